@@ -39,9 +39,8 @@ public class CookieRealmHelper {
                     cookie.setCookie(mStringBuilder.toString());
                     realm.copyToRealm(cookie);
                 }else {
-                    // Splits on ";" without trimming each item, so keys after the first keep a
-                    // leading space, unlike the "; " split in syncCookieByCity.
-                    Map<String,String> cookie = CookieUtils.splitCookie(webCookie.trim().split(";"));
+                    // Splits on ";" and the spaces after it, so keys match those written below.
+                    Map<String,String> cookie = CookieUtils.splitCookie(webCookie.trim().split(";\\s*"));
                     //修改HN_siteCityInfo
                     if(cookie == null || cookie.isEmpty()){
                         mStringBuilder.append("expires").append("=").append(mDate).append("; ");

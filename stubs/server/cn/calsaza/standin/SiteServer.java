@@ -1,0 +1,359 @@
+// Stand-in for the portal's site server, used by the tests and by the README's start command.
+// Every answer is computed from site-data.json (classpath "/site-data.json", kept in memory) and the request.
+package cn.calsaza.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.*;
+import java.util.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class SiteServer {
+
+    /** Computes the response body of one endpoint from the request's query (GET) and url-encoded form (POST). */
+    public interface Route {
+        JsonElement answer(Map<String, String> query, Map<String, String> form);
+    }
+
+    /** Thrown by a route to refuse a request; answered as {"state":101,"info":reason}. */
+    public static class Refusal extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
+        public Refusal(String reason) {
+            super(reason);
+        }
+    }
+
+    /** All site data; routes read it and later state-changing routes mutate it, always under its lock. */
+    private final JsonObject data;
+    /** Keyed by "METHOD path", path without the leading slash, e.g. "GET homeB/datingInfo". */
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    private SiteServer(JsonObject data) {
+        this.data = data;
+        registerHomeB();
+        registerResold();
+    }
+
+    public static SiteServer start(int port) {
+        SiteServer site = new SiteServer(loadData());
+        try {
+            site.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on 127.0.0.1:" + port, e);
+        }
+        site.executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "site-server");
+            t.setDaemon(true);
+            return t;
+        });
+        site.server.setExecutor(site.executor);
+        site.server.createContext("/", site::handle);
+        site.server.start();
+        return site;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The port actually bound (useful when started on port 0). */
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) {
+        SiteServer site = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
+        System.out.println("Stand-in site server listening on http://127.0.0.1:" + site.port() + "/");
+    }
+
+    private static JsonObject loadData() {
+        InputStream in = SiteServer.class.getResourceAsStream("/site-data.json");
+        if (in == null) {
+            throw new IllegalStateException("site-data.json is not on the classpath");
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read site-data.json", e);
+        }
+    }
+
+    // ------------------------------------------------------------ routes: one register method per area
+
+    private void registerHomeB() {
+        JsonObject homeB = data.getAsJsonObject("homeB");
+        for (String section : new String[]{"topFourImgCellAds", "topThreeImgCellAds", "flashSalesAds", "jobRecruitAds",
+                "middleCellAds", "datingInfo", "cityActivities", "jobApplyHunting"}) {
+            get("homeB/" + section, cityList(homeB, section));
+        }
+        get("homeB/shopSingleBanner", cityBanner(homeB, "shopSingleBanner"));
+        get("homeB/decorationSingleBanner", cityBanner(homeB, "decorationSingleBanner"));
+        // No envelope: the body itself is the round. "now" (epoch seconds) is optional, for tests.
+        routes.put("GET homeB/flashSaleTime", (q, f) -> flashSaleRound(homeB.getAsJsonArray("flashSaleRounds"),
+                (long) number(q, "now", System.currentTimeMillis() / 1000)));
+    }
+
+    private void registerResold() {
+        JsonObject resold = data.getAsJsonObject("resold");
+        for (String section : new String[]{"topBannerList", "topNewsList", "twoCellAds", "threeCellAds"}) {
+            get("resold/" + section, cityList(resold, section));
+        }
+        get("resold/funcNavList", (q, f) -> resold.getAsJsonArray("funcNavList"));
+        get("resold/singleBanner", cityBanner(resold, "singleBanner"));
+        get("resold/newestSettleStoreList", (q, f) -> list(slice(sorted(ofCity(resold.getAsJsonArray("stores"), q),
+                Comparator.comparingDouble(s -> -field(s, "settleTime"))), 0, 6)));
+        get("resold/recommendStoreList", (q, f) -> {
+            JsonArray recommended = new JsonArray();
+            for (JsonElement store : ofCity(resold.getAsJsonArray("stores"), q)) {
+                JsonElement flag = store.getAsJsonObject().get("recommend");
+                if (flag != null && flag.getAsBoolean()) {
+                    recommended.add(store);
+                }
+            }
+            return page(recommended, (int) number(q, "page", 1), 4);
+        });
+        get("resold/recommendInfoList", (q, f) -> {
+            double lat = number(q, "lat", null), lng = number(q, "lng", null);
+            return page(sorted(ofCity(resold.getAsJsonArray("listings"), q), Comparator.comparingDouble(
+                    s -> Math.hypot(field(s, "lat") - lat, field(s, "lng") - lng))), (int) number(q, "page", 1), 4);
+        });
+    }
+
+    /** Registers a GET endpoint; its route answers the "info" of the success envelope. */
+    private void get(String path, Route info) {
+        routes.put("GET " + path, (q, f) -> envelope(100, info.answer(q, f)));
+    }
+
+    /** Registers a POST endpoint (url-encoded form body); its route answers the "info" of the success envelope. */
+    private void post(String path, Route info) {
+        routes.put("POST " + path, (q, f) -> envelope(100, info.answer(q, f)));
+    }
+
+    // ------------------------------------------------------------ shared helpers
+
+    static JsonObject envelope(int state, JsonElement info) {
+        JsonObject body = new JsonObject();
+        body.addProperty("state", state);
+        body.add("info", info);
+        return body;
+    }
+
+    /** Answers {"list":[items of area[section] of the request's city]}. */
+    static Route cityList(JsonObject area, String section) {
+        return (q, f) -> list(ofCity(area.getAsJsonArray(section), q));
+    }
+
+    /** Answers the banner object area[section][cityId]; refuses "no banner" if the city has none. */
+    static Route cityBanner(JsonObject area, String section) {
+        return (q, f) -> {
+            JsonElement banner = area.getAsJsonObject(section).get(city(q));
+            if (banner == null || banner.isJsonNull()) {
+                throw new Refusal("no banner");
+            }
+            return banner;
+        };
+    }
+
+    static String city(Map<String, String> query) {
+        String city = query.get("cityId");
+        if (city == null) {
+            throw new Refusal("missing cityId");
+        }
+        return city.trim();
+    }
+
+    /** The items whose "cityId" is the request's city, in data order. */
+    static JsonArray ofCity(JsonArray items, Map<String, String> query) {
+        String city = city(query);
+        JsonArray out = new JsonArray();
+        for (JsonElement item : items) {
+            if (city.equals(item.getAsJsonObject().get("cityId").getAsString())) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject list(JsonArray items) {
+        JsonObject info = new JsonObject();
+        info.add("list", items);
+        return info;
+    }
+
+    /** {"pageInfo":{"currentPage":p,"totalPage":n},"list":[page p of items]}; pages count from 1. */
+    static JsonObject page(JsonArray items, int page, int pageSize) {
+        int current = Math.max(1, page);
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("currentPage", current);
+        pageInfo.addProperty("totalPage", (items.size() + pageSize - 1) / pageSize);
+        JsonObject info = list(slice(items, (current - 1) * pageSize, current * pageSize));
+        info.add("pageInfo", pageInfo);
+        return info;
+    }
+
+    static JsonArray slice(JsonArray items, int from, int to) {
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(to, items.size()); i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
+    /** A sorted copy; the sort is stable, so data order breaks ties. */
+    static JsonArray sorted(JsonArray items, Comparator<JsonElement> order) {
+        List<JsonElement> copy = new ArrayList<JsonElement>();
+        for (JsonElement item : items) {
+            copy.add(item);
+        }
+        Collections.sort(copy, order);
+        JsonArray out = new JsonArray();
+        for (JsonElement item : copy) {
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The round on now, else the next one starting today or tomorrow (local time), as {"title","startTime","endTime"}. */
+    static JsonObject flashSaleRound(JsonArray rounds, long now) {
+        JsonArray byStart = sorted(rounds, Comparator.comparingDouble(r -> field(r, "startHour")));
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate();
+        for (int day = 0; day <= 1; day++) {
+            long midnight = today.plusDays(day).atStartOfDay(zone).toEpochSecond();
+            for (JsonElement round : byStart) {
+                long end = midnight + (long) field(round, "endHour") * 3600;
+                if (end > now) {
+                    JsonObject body = new JsonObject();
+                    body.add("title", round.getAsJsonObject().get("title"));
+                    body.addProperty("startTime", midnight + (long) field(round, "startHour") * 3600);
+                    body.addProperty("endTime", end);
+                    return body;
+                }
+            }
+        }
+        throw new Refusal("no flash sale round");
+    }
+
+    static double field(JsonElement item, String key) {
+        return item.getAsJsonObject().get(key).getAsDouble();
+    }
+
+    /** A numeric request parameter; absent means fallback, or a refusal when there is none. */
+    static double number(Map<String, String> params, String name, Number fallback) {
+        String value = params.get(name);
+        if (value == null && fallback != null) {
+            return fallback.doubleValue();
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            throw new Refusal("bad " + name);
+        }
+    }
+
+    // ------------------------------------------------------------ HTTP plumbing
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            Route route = routes.get(method + " " + path);
+            if ("GET".equals(method) && path.startsWith("img/") && path.endsWith(".png")) {
+                send(exchange, 200, "image/png", png(path));
+            } else if ("GET".equals(method) && path.startsWith("m/") && path.endsWith(".html")) {
+                send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + path + "</title></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (route == null) {
+                send(exchange, 404, "text/plain; charset=utf-8", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+                Map<String, String> form = parseForm("POST".equals(method) ? readAll(exchange.getRequestBody()) : null);
+                String body;
+                synchronized (data) {
+                    body = answer(route, query, form).toString();
+                }
+                send(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private JsonElement answer(Route route, Map<String, String> query, Map<String, String> form) {
+        try {
+            for (Map<String, String> params : Arrays.asList(query, form)) {
+                if (params.containsKey("cityId") && !isCity(city(params))) {
+                    throw new Refusal("unknown city");
+                }
+            }
+            return route.answer(query, form);
+        } catch (Refusal refusal) {
+            return envelope(101, new JsonPrimitive(refusal.getMessage()));
+        }
+    }
+
+    private boolean isCity(String city) {
+        for (JsonElement known : data.getAsJsonArray("cities")) {
+            if (known.getAsString().equals(city)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Map<String, String> parseForm(String encoded) {
+        Map<String, String> params = new HashMap<String, String>();
+        if (encoded == null || encoded.isEmpty()) {
+            return params;
+        }
+        try {
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return params;
+    }
+
+    /** A 1x1 PNG whose colour is derived from the name, so different images differ. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, name.hashCode() & 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static String readAll(InputStream in) {
+        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
