@@ -48,6 +48,7 @@ public class SiteServer {
         this.data = data;
         registerHomeB();
         registerResold();
+        registerHouse();
     }
 
     public static SiteServer start(int port) {
@@ -134,6 +135,22 @@ public class SiteServer {
             return page(sorted(ofCity(resold.getAsJsonArray("listings"), q), Comparator.comparingDouble(
                     s -> Math.hypot(field(s, "lat") - lat, field(s, "lng") - lng))), (int) number(q, "page", 1), 4);
         });
+    }
+
+    private void registerHouse() {
+        JsonObject house = data.getAsJsonObject("house");
+        // Each kind of category of the city, and the link of its full list for the city.
+        get("house/categories", (q, f) -> {
+            JsonObject info = new JsonObject();
+            for (String kind : new String[]{"area", "price", "roomType"}) {
+                info.add(kind, ofCity(house.getAsJsonArray(kind), q));
+                info.addProperty(kind + "More", house.getAsJsonObject("categoryMore").get(kind).getAsString() + "?cityId=" + city(q));
+            }
+            return info;
+        });
+        get("house/menu", cityList(house, "menu"));
+        get("house/rentList", (q, f) -> list(sorted(ofCity(house.getAsJsonArray("rents"), q),
+                Comparator.comparingDouble(r -> -field(r, "publishTime")))));
     }
 
     /** Registers a GET endpoint; its route answers the "info" of the success envelope. */

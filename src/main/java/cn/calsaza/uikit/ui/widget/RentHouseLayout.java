@@ -68,9 +68,8 @@ public class RentHouseLayout extends HomeModuleLayout {
         // all its rows inside an outer scrolling page.
         mRentRecycler.setNestedScrollingEnabled(false);
         mRentRecycler.setHasFixedSize(false);
-        // The third argument reverses layout order, so items are laid out from the end of the
-        // list.
-        mRentRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, FullyLinearLayoutManager.VERTICAL, true));
+        // Rows in list order, the site's newest first.
+        mRentRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, FullyLinearLayoutManager.VERTICAL, false));
         // Each row is separated by a 1dp divider in colour e5e5e5, converted to pixels for the
         // current density.
         RecyclerViewDivider itemDecoration = new RecyclerViewDivider(mContext, 0, DensityUtil.dip2px(mContext, 1), ResourceUtils.getColor(mContext, R.color.color_e5e5e5));
