@@ -6,11 +6,14 @@ import android.net.ConnectivityManager;
 
 import cn.calsaza.nativeui.realm.RealmUtils;
 import cn.calsaza.uikit.receiver.NetworkReceiver;
+import cn.calsaza.uikit.ui.widget.LoadMoreFooterView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
- * The Application: sets up Fresco, Realm and the network receiver, and holds the site settings.
+ * The Application: sets up Fresco, Realm, the lists' load-more footer and the network receiver,
+ * and holds the site settings.
  */
 public class HNInitial extends Application {
     private static HNInitial singleton;
@@ -25,6 +28,7 @@ public class HNInitial extends Application {
         singleton = this;
         Fresco.initialize(this);
         RealmUtils.init(this);
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new LoadMoreFooterView(context));
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -48,6 +48,7 @@ public class SiteServer {
         this.data = data;
         registerHomeB();
         registerResold();
+        registerNews();
     }
 
     public static SiteServer start(int port) {
@@ -134,6 +135,99 @@ public class SiteServer {
             return page(sorted(ofCity(resold.getAsJsonArray("listings"), q), Comparator.comparingDouble(
                     s -> Math.hypot(field(s, "lat") - lat, field(s, "lng") - lng))), (int) number(q, "page", 1), 4);
         });
+    }
+
+    private void registerNews() {
+        JsonObject news = data.getAsJsonObject("news");
+        JsonArray articles = news.getAsJsonArray("articles");
+        JsonArray shortVideos = news.getAsJsonArray("shortVideos");
+        JsonArray media = news.getAsJsonArray("media");
+        get("news/categoryNewsList", (q, f) -> {
+            String category = String.valueOf(q.get("categoryId"));
+            if (where(news.getAsJsonArray("categories"), "id", category).size() == 0) {
+                throw new Refusal("unknown category");
+            }
+            return page(where(ofCity(articles, q), "categoryId", category), (int) number(q, "page", 1), 4);
+        });
+        get("news/videoList", (q, f) -> {
+            JsonArray videos = new JsonArray();
+            for (JsonElement article : ofCity(articles, q)) {
+                if (article.getAsJsonObject().has("videoUrl")) {
+                    videos.add(article);
+                }
+            }
+            return page(videos, (int) number(q, "page", 1), 4);
+        });
+        get("news/atlasList", (q, f) -> page(ofCity(news.getAsJsonArray("atlases"), q), (int) number(q, "page", 1), 4));
+        // upNum and zan (liked by the asking user) from each video's "likedBy"
+        get("news/shortVideoList", (q, f) -> {
+            JsonArray videos = new JsonArray();
+            for (JsonElement video : ofCity(shortVideos, q)) {
+                JsonObject copy = video.getAsJsonObject().deepCopy();
+                JsonArray likedBy = copy.getAsJsonArray("likedBy");
+                copy.addProperty("upNum", likedBy.size());
+                copy.addProperty("zan", likedBy.contains(new JsonPrimitive(String.valueOf(q.get("userId")))));
+                videos.add(copy);
+            }
+            return page(videos, (int) number(q, "page", 1), 4);
+        });
+        post("news/upShortVideo", (q, f) -> new JsonPrimitive(toggle(
+                one(shortVideos, f.get("id"), "no such short video").getAsJsonArray("likedBy"), signedIn(f)) ? "liked" : "unliked"));
+        // media of one category ("0": all), followType 1 when the asking user follows it, else 0
+        get("news/classifiedMediaList", (q, f) -> {
+            String category = q.getOrDefault("mediaCategoryId", "0");
+            JsonArray list = new JsonArray();
+            for (JsonElement item : ofCity(media, q)) {
+                JsonObject copy = item.getAsJsonObject().deepCopy();
+                if ("0".equals(category) || category.equals(copy.get("mediaCategoryId").getAsString())) {
+                    copy.addProperty("followType", copy.getAsJsonArray("followers")
+                            .contains(new JsonPrimitive(String.valueOf(q.get("userId")))) ? 1 : 0);
+                    list.add(copy);
+                }
+            }
+            return page(list, (int) number(q, "page", 1), 4);
+        });
+        post("news/concernMedia", (q, f) -> new JsonPrimitive(toggle(
+                one(media, f.get("mediaId"), "no such media").getAsJsonArray("followers"), signedIn(f)) ? "followed" : "unfollowed"));
+    }
+
+    /** The signed-in user a state change is for; "0" (no user) is refused. */
+    static String signedIn(Map<String, String> params) {
+        String user = params.get("userId");
+        if (user == null || user.isEmpty() || "0".equals(user)) {
+            throw new Refusal("not signed in");
+        }
+        return user;
+    }
+
+    /** The items whose string field key equals value, in data order. */
+    static JsonArray where(JsonArray items, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement item : items) {
+            if (value.equals(item.getAsJsonObject().get(key).getAsString())) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** The item with the given "id"; refuses with reason when there is none. */
+    static JsonObject one(JsonArray items, String id, String reason) {
+        JsonArray found = where(items, "id", String.valueOf(id));
+        if (found.size() == 0) {
+            throw new Refusal(reason);
+        }
+        return found.get(0).getAsJsonObject();
+    }
+
+    /** Adds the user to the set, or removes them if present; true when added. */
+    static boolean toggle(JsonArray users, String user) {
+        JsonPrimitive entry = new JsonPrimitive(user);
+        if (users.remove(entry)) {
+            return false;
+        }
+        users.add(entry);
+        return true;
     }
 
     /** Registers a GET endpoint; its route answers the "info" of the success envelope. */
