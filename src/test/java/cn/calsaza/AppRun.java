@@ -3,6 +3,7 @@ package cn.calsaza;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the stand-in server, launches a screen (the launcher
@@ -33,7 +36,7 @@ public class AppRun {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
-            StandIn.await(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
