@@ -21,7 +21,7 @@ public class PushBindReceiver extends Receiver {
      * 函数说明：绑定账号
      */
     public void bind(Activity activity,String userID,ResultListener listener){
-        // Only the umeng channel is bound; the listener is passed on but never invoked there.
+        // Only the umeng channel is bound; its alias callback answers the listener.
         bindUM(activity,userID,listener);
     }
     /*****************************************umeng********************************************/
@@ -42,6 +42,9 @@ public class PushBindReceiver extends Receiver {
                 @Override
                 public void onMessage(boolean isSuccess, String message) {
                     Logger.i("umeng bindAccount status:" + isSuccess + " ,msg : " + message);
+                    if (listener != null) {
+                        listener.onResult(isSuccess);
+                    }
                 }
             });
         }

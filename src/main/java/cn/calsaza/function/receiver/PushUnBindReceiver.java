@@ -17,7 +17,7 @@ import com.umeng.message.PushAgent;
 public class PushUnBindReceiver extends Receiver {
 
     /**
-     * Delegates to the umeng channel only; the listener is not called.
+     * Delegates to the umeng channel only; its alias callback answers the listener.
      */
     public void unbind(Activity activity, String userID, ResultListener listener){
         unbindUM(activity,userID,listener);
@@ -34,7 +34,12 @@ public class PushUnBindReceiver extends Receiver {
         // Empty or null ids remove nothing.
         if (!TextUtils.isEmpty(userID)) {
             // The alias type "userID" has to be the same one used when binding.
-            pushAgent.deleteAlias(userID, "userID", (isSuccess, message) -> Logger.i("umeng unbindAccount status:" + isSuccess + " ,msg : " + message));
+            pushAgent.deleteAlias(userID, "userID", (isSuccess, message) -> {
+                Logger.i("umeng unbindAccount status:" + isSuccess + " ,msg : " + message);
+                if (listener != null) {
+                    listener.onResult(isSuccess);
+                }
+            });
         }
     }
 }

@@ -33,7 +33,7 @@ public class UMengInitReceiver extends Receiver {
 
         PlatformConfig.setSinaWeibo(
                 map.get("cn.calsaza.business.Constant.weiboAppId"),
-                map.get("cn.calsaza.business.Constant.wxAppSecret"),
+                map.get("cn.calsaza.business.Constant.weiboAppSecret"),
                 TextUtils.isEmpty(HNInitial.getSingleton().getWeiboRedirectUrl())?"http://": HNInitial.getSingleton().getWeiboRedirectUrl());
 
         // Uses the application context so the share API does not hold on to this activity.

@@ -131,7 +131,7 @@ public class UMengShareReceiver extends Receiver {
             ShareAction shareAction = new ShareAction(activity);
             UMImage umImage = new UMImage(activity, decode);
             umImage.compressStyle = UMImage.CompressStyle.SCALE;
-            shareAction.withText("test").withMedia(umImage);
+            shareAction.withMedia(umImage);
             shareAction.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
             shareAction.setCallback(listener);
             shareAction.open();

@@ -43,7 +43,7 @@ public abstract class BaseActivity extends HNBaseActivity {
     /**
      * A module whose home is a native screen.
      */
-    protected boolean isOriginModuleCode(String code) {
+    public static boolean isOriginModuleCode(String code) {
         for (String originCode : ORIGIN_MODULE_CODES) {
             if (originCode.equals(code)) {
                 return true;
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends HNBaseActivity {
     /**
      * The code of the app's home.
      */
-    protected boolean isHomeNavCode(String code) {
+    public static boolean isHomeNavCode(String code) {
         return HOME_NAV_CODE.equals(code);
     }
 }

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Umeng share SDK's PlatformConfig (a share service, not rebuilt): keeps the app
+ * id and secret set for each platform.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class PlatformConfig {
+    private static final Map<SHARE_MEDIA, String[]> configs = new EnumMap<>(SHARE_MEDIA.class);
+
+    public static void setWeixin(String appId, String appSecret) {
+        configs.put(SHARE_MEDIA.WEIXIN, new String[]{appId, appSecret});
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+        configs.put(SHARE_MEDIA.QQ, new String[]{appId, appKey});
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+        configs.put(SHARE_MEDIA.SINA, new String[]{appKey, appSecret, redirectUrl});
+    }
+
+    /** What was set for the platform: id, secret (and Weibo's redirect url); null if nothing. */
+    public static String[] getConfig(SHARE_MEDIA platform) {
+        return configs.get(platform);
+    }
+}
