@@ -48,6 +48,7 @@ public class SiteServer {
         this.data = data;
         registerHomeB();
         registerResold();
+        registerPost();
     }
 
     public static SiteServer start(int port) {
@@ -134,6 +135,32 @@ public class SiteServer {
             return page(sorted(ofCity(resold.getAsJsonArray("listings"), q), Comparator.comparingDouble(
                     s -> Math.hypot(field(s, "lat") - lat, field(s, "lng") - lng))), (int) number(q, "page", 1), 4);
         });
+    }
+
+    /** Post categories: {"categoryId","typeName","parentId"}, parentId 0 for the first level. */
+    private void registerPost() {
+        JsonArray categories = data.getAsJsonObject("post").getAsJsonArray("categories");
+        get("post/firstCategoryList", (q, f) -> list(childrenOf(categories, 0)));
+        get("post/secondCategoryList", (q, f) -> {
+            int parent = (int) number(q, "categoryId", null);
+            JsonArray firstLevel = childrenOf(categories, 0);
+            for (JsonElement category : firstLevel) {
+                if (field(category, "categoryId") == parent) {
+                    return list(childrenOf(categories, parent));
+                }
+            }
+            throw new Refusal("no such category");
+        });
+    }
+
+    static JsonArray childrenOf(JsonArray categories, int parent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement category : categories) {
+            if (field(category, "parentId") == parent) {
+                out.add(category);
+            }
+        }
+        return out;
     }
 
     /** Registers a GET endpoint; its route answers the "info" of the success envelope. */

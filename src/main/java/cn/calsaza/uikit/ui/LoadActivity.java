@@ -67,6 +67,12 @@ public class LoadActivity extends HNBaseActivity implements WebBridge.Host {
     }
 
     @Override
+    protected void onDestroy() {
+        mBridge.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mBridge.onActivityResult(requestCode, resultCode, data);

@@ -57,10 +57,15 @@ public class LoadActivityTest {
     private WebView webView;
     private WebBridge page;
 
-    private void open() {
+    /** Opens the page from the launcher, as the app does. */
+    public static LoadActivity openPage() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LoadActivity.open(home, URL);
-        activity = Robolectric.buildActivity(LoadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private void open() {
+        activity = openPage();
         webView = activity.findViewById(R.id.web_view);
         page = (WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME);
     }

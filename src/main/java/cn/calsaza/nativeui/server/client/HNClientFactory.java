@@ -1,7 +1,24 @@
 package cn.calsaza.nativeui.server.client;
 
+import android.support.annotation.NonNull;
+
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
+import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.BaseServerClient;
+import cn.calsaza.nativeui.server.resp.CategoryResp;
 import cn.calsaza.nativeui.server.service.HNService;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Client of the site's general endpoints. Each method starts one request and reports through its
@@ -12,5 +29,68 @@ public class HNClientFactory extends BaseServerClient {
 
     public HNClientFactory() {
         mService = createRetrofit().create(HNService.class);
+    }
+
+    /**
+     * 发布一级分类
+     */
+    public void getPostFirstCategoryList(@NonNull final HNCallback<List<CategoryResp>, HNError> callback) {
+        enqueueCategoryList(mService.getPostFirstCategoryList(), callback);
+    }
+
+    /**
+     * 发布二级分类
+     */
+    public void getPostSecondCategoryList(int categoryId, @NonNull final HNCallback<List<CategoryResp>, HNError> callback) {
+        enqueueCategoryList(mService.getPostSecondCategoryList(categoryId), callback);
+    }
+
+    /**
+     * Maps each element of info.list to CategoryResp.
+     */
+    private void enqueueCategoryList(Call<JsonObject> call, final HNCallback<List<CategoryResp>, HNError> callback) {
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!response.isSuccessful()) {
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
+                    return;
+                }
+                JsonObject body = response.body();
+                if (body == null) {
+                    callback.onFail(new NoThrowError(-1, "body is null"));
+                    return;
+                }
+                int state = body.get("state").getAsInt();
+                switch (state) {
+                    case 100:
+                        JsonElement info = body.get("info");
+                        if (info.isJsonNull()) {
+                            callback.onFail(new NoThrowError(-1, "info is null"));
+                            return;
+                        }
+                        JsonElement list = info.getAsJsonObject().get("list");
+                        if (list == null || list.isJsonNull()) {
+                            callback.onFail(new NoThrowError(-1, "list is null"));
+                            return;
+                        }
+                        List<CategoryResp> listResult = new ArrayList<>();
+                        Gson gson = new Gson();
+                        for (JsonElement item : list.getAsJsonArray()) {
+                            listResult.add(gson.fromJson(item, CategoryResp.class));
+                        }
+                        callback.onSuccess(listResult);
+                        break;
+                    default:
+                        callback.onFail(new NoThrowError(state, body.get("info").getAsString()));
+                        break;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                callback.onFail(new NoThrowError(t));
+            }
+        });
     }
 }

@@ -51,6 +51,12 @@ public class PageLoadFragment extends Fragment implements WebBridge.Host {
     }
 
     @Override
+    public void onDestroyView() {
+        mBridge.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mBridge.onActivityResult(requestCode, resultCode, data);

@@ -28,11 +28,14 @@ import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.base.BaseActivity;
+import cn.calsaza.uikit.common.event.EventOnSelectPostCategory;
 import cn.calsaza.uikit.common.helper.SkinHelper;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.post.category.PostCategory;
+import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,6 +45,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The one JavaScript interface object of the web screens (LoadActivity, PageLoadFragment), added
@@ -82,6 +89,7 @@ public class WebBridge {
     private ValueCallback<Uri[]> mFilePathCallback;
     private int mFileType;
     private volatile String mImageData;
+    private String mPostCategoryCallback;
 
     /**
      * Sets up the WebView (JavaScript, the file input, the page title into titleTV if given) and
@@ -322,6 +330,39 @@ public class WebBridge {
                 LoadActivity.open(mActivity, url);
             }
         });
+    }
+
+    /**
+     * Opens PostCategoryActivity; the callback gets the picked {"categoryId":..,"categoryName":..}.
+     */
+    @JavascriptInterface
+    public void choosePostCategory(String callback) {
+        mActivity.runOnUiThread(() -> {
+            mPostCategoryCallback = callback;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+            PostCategoryActivity.open(mActivity);
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectPostCategory(EventOnSelectPostCategory event) {
+        PostCategory category = event.getPostCategory();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("categoryId", category.getCategoryId());
+        result.put("categoryName", category.getCategoryName());
+        answer(mPostCategoryCallback, result);
+        onDestroy();
+    }
+
+    /**
+     * The host's view is going: no more answers to wait for.
+     */
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**

@@ -79,7 +79,7 @@ public class PostCategoryActivity extends HNBaseActivity {
             finish();
         });
         RecyclerView categoryRV = findViewById(R.id.recycler_post_category);
-        categoryRV.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        categoryRV.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         categoryRV.setLayoutManager(new LinearLayoutManager(this));
         mFirstCategoryAdapter = new FirstCategoryAdapter(mContext);
         categoryRV.setAdapter(mFirstCategoryAdapter);
@@ -100,7 +100,8 @@ public class PostCategoryActivity extends HNBaseActivity {
         clientFactory.getPostFirstCategoryList(new HNCallback<List<CategoryResp>, HNError>() {
             @Override
             public void onFail(HNError error) {
-                // On failure the progress bar stays visible and the list stays empty.
+                // On failure the progress bar is hidden and the list stays empty.
+                mCategoryPB.setVisibility(View.GONE);
                 Log.e(TAG, "getPostFirstCategoryList failed, errCode:" + error.code() + "  errMsg:" + error.msg());
             }
 
@@ -146,7 +147,8 @@ public class PostCategoryActivity extends HNBaseActivity {
                 @Override
                 public void onFail(HNError error) {
                     // A failed request does not increase mCurrentRequestTime, so one failure
-                    // leaves the list unrefreshed and the progress bar showing.
+                    // leaves the list unrefreshed; the progress bar is hidden.
+                    mCategoryPB.setVisibility(View.GONE);
                     Logger.i(TAG + ", get second category list failed, errCode:" + error.code() + "  errMsg:" + error.msg());
                 }
 
