@@ -50,6 +50,7 @@ public class SiteServer {
         registerResold();
         registerHouse();
         registerNews();
+        registerPost();
     }
 
     public static SiteServer start(int port) {
@@ -223,6 +224,32 @@ public class SiteServer {
         for (JsonElement item : items) {
             if (value.equals(item.getAsJsonObject().get(key).getAsString())) {
                 out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** Post categories: {"categoryId","typeName","parentId"}, parentId 0 for the first level. */
+    private void registerPost() {
+        JsonArray categories = data.getAsJsonObject("post").getAsJsonArray("categories");
+        get("post/firstCategoryList", (q, f) -> list(childrenOf(categories, 0)));
+        get("post/secondCategoryList", (q, f) -> {
+            int parent = (int) number(q, "categoryId", null);
+            JsonArray firstLevel = childrenOf(categories, 0);
+            for (JsonElement category : firstLevel) {
+                if (field(category, "categoryId") == parent) {
+                    return list(childrenOf(categories, parent));
+                }
+            }
+            throw new Refusal("no such category");
+        });
+    }
+
+    static JsonArray childrenOf(JsonArray categories, int parent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement category : categories) {
+            if (field(category, "parentId") == parent) {
+                out.add(category);
             }
         }
         return out;
