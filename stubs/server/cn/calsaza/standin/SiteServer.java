@@ -1,4 +1,4 @@
-// Stand-in for the portal's site server, used by the tests and by the README's start command.
+// Stand-in for the portal's site server (and, through ChatRelay, its IM server), used by the tests and by the README's start command.
 // Every answer is computed from site-data.json (classpath "/site-data.json", kept in memory) and the request.
 package cn.calsaza.standin;
 
@@ -43,11 +43,13 @@ public class SiteServer {
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer server;
     private ExecutorService executor;
+    private ChatRelay relay;
 
     private SiteServer(JsonObject data) {
         this.data = data;
         registerHomeB();
         registerResold();
+        registerChat();
     }
 
     public static SiteServer start(int port) {
@@ -65,10 +67,16 @@ public class SiteServer {
         site.server.setExecutor(site.executor);
         site.server.createContext("/", site::handle);
         site.server.start();
+        site.relay = ChatRelay.start(site.data, "http://127.0.0.1:" + site.port() + "/");
         return site;
     }
 
     public void stop() {
+        try {
+            relay.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop(0);
         executor.shutdownNow();
     }
@@ -80,7 +88,7 @@ public class SiteServer {
 
     public static void main(String[] args) {
         SiteServer site = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
-        System.out.println("Stand-in site server listening on http://127.0.0.1:" + site.port() + "/");
+        System.out.println("Stand-in site server listening on http://127.0.0.1:" + site.port() + "/, IM relay on " + site.relay.address());
     }
 
     private static JsonObject loadData() {
@@ -134,6 +142,114 @@ public class SiteServer {
             return page(sorted(ofCity(resold.getAsJsonArray("listings"), q), Comparator.comparingDouble(
                     s -> Math.hypot(field(s, "lat") - lat, field(s, "lng") - lng))), (int) number(q, "page", 1), 4);
         });
+    }
+
+    /** IM chat: tokens for the relay, users, friendship, history kept by the relay, uploads. */
+    private void registerChat() {
+        JsonObject chat = data.getAsJsonObject("chat");
+        get("chat/kumanToken", (q, f) -> {
+            String userId = chatUser(chat, q.get("userId")).get("userId").getAsString();
+            String token = UUID.randomUUID().toString();
+            chat.getAsJsonObject("tokens").addProperty(token, userId);
+            JsonObject info = new JsonObject();
+            info.addProperty("token", token);
+            info.addProperty("server", relay.address());
+            info.add("accessKeyId", chat.get("accessKeyId"));
+            return info;
+        });
+        get("chat/userInfo", (q, f) -> chatUser(chat, q.get("userId")));
+        get("chat/chatInfo", (q, f) -> {
+            JsonObject info = new JsonObject();
+            info.add("send", chatUserInfo(chatUser(chat, q.get("sendId"))));
+            info.add("target", chatUserInfo(chatUser(chat, q.get("targetId"))));
+            for (String key : new String[]{"isSendFile", "msgToMaxHint", "sendFileHint"}) {
+                info.add(key, chat.get(key));
+            }
+            return info;
+        });
+        get("chat/verifyFriendship", (q, f) -> new JsonPrimitive(friends(chat, q.get("userId"), q.get("friendId"))));
+        post("chat/addFriend", (q, f) -> {
+            String userId = chatUser(chat, f.get("userId")).get("userId").getAsString();
+            String friendId = chatUser(chat, f.get("friendId")).get("userId").getAsString();
+            if (friends(chat, userId, friendId)) {
+                throw new Refusal("already friends");
+            }
+            JsonArray pair = new JsonArray();
+            pair.add(userId);
+            pair.add(friendId);
+            chat.getAsJsonArray("friends").add(pair);
+            relay.deliver("apply", userId, friendId, new JsonPrimitive(chat.get("friendAddedText").getAsString()));
+            return new JsonPrimitive(true);
+        });
+        get("chat/friendList", (q, f) -> {
+            JsonArray friends = new JsonArray();
+            for (JsonElement user : chat.getAsJsonArray("users")) {
+                String id = user.getAsJsonObject().get("userId").getAsString();
+                if (friends(chat, q.get("userId"), id)) {
+                    JsonObject card = chatUserInfo(user.getAsJsonObject());
+                    card.addProperty("avatar", card.remove("avatarUrl").getAsString());
+                    friends.add(card);
+                }
+            }
+            return list(friends);
+        });
+        get("chat/privateMsgList", (q, f) -> {
+            JsonElement user = chat.getAsJsonObject("tokens").get(String.valueOf(q.get("userToken")));
+            JsonElement friend = chat.getAsJsonObject("tokens").get(String.valueOf(q.get("friendToken")));
+            if (user == null || friend == null || !user.getAsString().equals(q.get("userId"))) {
+                throw new Refusal("bad token");
+            }
+            JsonArray newestFirst = new JsonArray();
+            JsonArray kept = chat.getAsJsonArray("messages");
+            for (int i = kept.size() - 1; i >= 0; i--) {
+                JsonObject msg = kept.get(i).getAsJsonObject();
+                String from = msg.get("sendId").getAsString(), to = msg.get("targetId").getAsString();
+                if ((from.equals(user.getAsString()) && to.equals(friend.getAsString()))
+                        || (from.equals(friend.getAsString()) && to.equals(user.getAsString()))) {
+                    JsonObject item = new JsonObject();
+                    item.add("msgType", msg.get("msgType"));
+                    item.add("content", msg.get("content"));
+                    newestFirst.add(item);
+                }
+            }
+            return page(newestFirst, (int) number(q, "page", 1), 10);
+        });
+        post("chat/datingRecord", (q, f) -> {
+            JsonObject user = chatUser(chat, f.get("userId"));
+            String url = relay.store(Base64.getDecoder().decode(String.valueOf(f.get("voice"))), "wav");
+            user.addProperty("voiceIntro", url);
+            return new JsonPrimitive(url);
+        });
+    }
+
+    static JsonObject chatUser(JsonObject chat, String userId) {
+        for (JsonElement user : chat.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new Refusal("unknown user");
+    }
+
+    /** {"userId","name" (nickname, else username),"avatarUrl","leftMsgSentCount"}. */
+    static JsonObject chatUserInfo(JsonObject user) {
+        JsonObject info = new JsonObject();
+        info.add("userId", user.get("userId"));
+        String nickname = user.get("nickname").getAsString();
+        info.addProperty("name", nickname.isEmpty() ? user.get("username").getAsString() : nickname);
+        info.add("avatarUrl", user.get("photo"));
+        info.add("leftMsgSentCount", user.get("leftMsgSentCount"));
+        return info;
+    }
+
+    static boolean friends(JsonObject chat, String userId, String friendId) {
+        for (JsonElement pair : chat.getAsJsonArray("friends")) {
+            String a = pair.getAsJsonArray().get(0).getAsString(), b = pair.getAsJsonArray().get(1).getAsString();
+            if ((a.equals(userId) && b.equals(friendId)) || (a.equals(friendId) && b.equals(userId))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Registers a GET endpoint; its route answers the "info" of the success envelope. */
@@ -280,6 +396,8 @@ public class SiteServer {
             } else if ("GET".equals(method) && path.startsWith("m/") && path.endsWith(".html")) {
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                         + path + "</title></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(method) && path.startsWith("chat/file/") && relay.file(path) != null) {
+                send(exchange, 200, "application/octet-stream", relay.file(path));
             } else if (route == null) {
                 send(exchange, 404, "text/plain; charset=utf-8", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
             } else {

@@ -1,8 +1,11 @@
 package cn.calsaza.nativeui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Base of the app's screens: content is laid out under a translucent status bar, and each screen
@@ -19,5 +22,22 @@ public class HNBaseActivity extends AppCompatActivity {
     public int getStatusBarHeight() {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * Hides the soft keyboard shown for the view.
+     */
+    public void closeSoftKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view.
+     */
+    public void closeSoftKeyboard() {
+        closeSoftKeyboard(getCurrentFocus());
     }
 }

@@ -1,16 +1,47 @@
 package cn.calsaza.nativeui.server.client;
 
+import android.support.annotation.NonNull;
+import android.util.Base64;
+
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.BaseServerClient;
+import cn.calsaza.nativeui.server.resp.ChatInfoResp;
+import cn.calsaza.nativeui.server.resp.HNUserInfoResp;
 import cn.calsaza.nativeui.server.service.HNService;
+
+import com.google.gson.Gson;
 
 /**
  * Client of the site's general endpoints. Each method starts one request and reports through its
  * HNCallback: state 100 is success, any other state fails with the server's message.
  */
 public class HNClientFactory extends BaseServerClient {
+    private static final Gson GSON = new Gson();
     private final HNService mService;
 
     public HNClientFactory() {
         mService = createRetrofit().create(HNService.class);
+    }
+
+    /**
+     * 聊天双方信息与聊天设置
+     */
+    public void getChatInfo(int sendId, int targetId, @NonNull HNCallback<ChatInfoResp, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.getChatInfo(sendId, targetId),
+                info -> GSON.fromJson(info, ChatInfoResp.class), callback);
+    }
+
+    public void getUserInfo(String userId, @NonNull HNCallback<HNUserInfoResp, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.getUserInfo(userId),
+                info -> GSON.fromJson(info, HNUserInfoResp.class), callback);
+    }
+
+    /**
+     * 上传交友语音介绍
+     */
+    public void uploadDatingRecord(int userId, byte[] voice, @NonNull HNCallback<Void, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.uploadDatingRecord(userId, Base64.encodeToString(voice, Base64.NO_WRAP)),
+                info -> null, callback);
     }
 }

@@ -247,14 +247,14 @@ public class RecordView extends LinearLayout {
         mClickPresenter = new ClickPresenter(activity);
         // Tap-mode recordings open in the play view; long-press recordings are posted as an
         // EventOnRecordFinish event instead.
-        mClickPresenter.setOnRecordStatusListener((errCode, recordFilePath) -> {
-            mRecordPlayView.setRecordInfo(errCode, recordFilePath);
+        mClickPresenter.setOnRecordStatusListener((recordTime, recordFilePath) -> {
+            mRecordPlayView.setRecordInfo(recordTime, recordFilePath);
             mRecordPlayView.setVisibility(VISIBLE);
         });
 
         mLongPressPresenter = new LongPressPresenter(activity);
-        mLongPressPresenter.setOnRecordStatusListener((errCode, recordFilePath) -> {
-            EventBus.getDefault().post(new EventOnRecordFinish(errCode, recordFilePath));
+        mLongPressPresenter.setOnRecordStatusListener((recordTime, recordFilePath) -> {
+            EventBus.getDefault().post(new EventOnRecordFinish(recordTime, recordFilePath));
             if (isRecordDating) {
                 uploadDatingRecord(recordFilePath);
             }
@@ -292,8 +292,8 @@ public class RecordView extends LinearLayout {
     /**
      * 设置页面是否可以滑动
      */
-    public void setPagerSlide(boolean isNoSlide) {
-        mRecordPager.setIsPageNoSlide(isNoSlide);
+    public void setPagerSlide(boolean canSlide) {
+        mRecordPager.setIsPageNoSlide(!canSlide);
     }
 
     /**

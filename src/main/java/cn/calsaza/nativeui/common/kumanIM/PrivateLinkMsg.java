@@ -1,0 +1,7 @@
+package cn.calsaza.nativeui.common.kumanIM;
+
+/**
+ * 链接消息
+ */
+public class PrivateLinkMsg extends PrivateMsg<LinkContent> {
+}
