@@ -33,10 +33,6 @@ public class KMUserInfo implements Parcelable {
         this.name = name;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }

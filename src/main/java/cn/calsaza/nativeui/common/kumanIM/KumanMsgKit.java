@@ -25,7 +25,7 @@ public class KumanMsgKit {
     private static final String TAG = KumanMsgKit.class.getSimpleName();
 
     /** The message kinds in the order of their what codes. */
-    static final List<String> MSG_TYPES = Arrays.asList(
+    private static final List<String> MSG_TYPES = Arrays.asList(
             "text", "image", "audio", "video", "apply", "location", "recFriend", "link");
     private static final Class<?>[] MSG_CLASSES = {PrivateTextMsg.class, PrivateImageMsg.class,
             PrivateAudioMsg.class, PrivateVideoMsg.class, PrivateApplyMsg.class,

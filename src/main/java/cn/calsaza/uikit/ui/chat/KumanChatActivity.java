@@ -556,7 +556,7 @@ public class KumanChatActivity extends HNBaseActivity {
         });
         mRecommendFriendTV = (TextView) findViewById(R.id.tv_recommend_friend);
         mRecommendFriendTV.setOnClickListener(view -> {
-            RecommendFriendActivity.open(activity, activity.mSendUser.getUserId(), activity.mSendUser.getName());
+            RecommendFriendActivity.open(activity, activity.mSendUser.getUserId(), activity.mTargetUser.getName());
         });
 
         // 底部添加、回复好友
@@ -1085,8 +1085,6 @@ public class KumanChatActivity extends HNBaseActivity {
                         ? userInfo.getNickname()
                         : userInfo.getUsername();
 
-                // This sender name is passed on by the recommend-friend action, so that action
-                // uses whatever name had arrived by the time it is tapped.
                 mSendUser.setName(name);
                 mSendUser.setAvatar(userInfo.getPhoto());
             }

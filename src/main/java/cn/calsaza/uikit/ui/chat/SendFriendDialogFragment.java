@@ -99,7 +99,7 @@ public class SendFriendDialogFragment extends DialogFragment {
         ImageView iconIV = parent.findViewById(R.id.iv_avatar);
         // Avatar is loaded as a 56 dp circle with a placeholder shape while it loads or when the
         // URL is empty.
-        GlideUtils.loadCircle(mContext, DensityUtil.dip2px(mContext, 56), DensityUtil.dip2px(mContext, 56), mChatFriendInfo == null ? "" : mChatFriendInfo.getAvatar(), R.drawable.shape_holder_home_circle, iconIV);
+        GlideUtils.loadCircle(mContext, 56, 56, mChatFriendInfo == null ? "" : mChatFriendInfo.getAvatar(), R.drawable.shape_holder_home_circle, iconIV);
         TextView nameTV = parent.findViewById(R.id.tv_name);
         nameTV.setText(mChatFriendInfo == null ? "" : mChatFriendInfo.getName());
         TextView userIdTV = parent.findViewById(R.id.tv_id);

@@ -64,12 +64,12 @@ public class KumanChatActivityTest extends ChatScreens {
     @Test
     public void historyPagesLoadAndPullDownLoadsTheOlderOne() {
         List<KumanMessage> echoes = new CopyOnWriteArrayList<>();
-        KumanIMClient partner = partner("3", echoes);
+        KumanIMClient partner = partner("6", echoes);
         for (int i = 1; i <= 12; i++) {
-            partner.send("text", "2", "h" + i, null, null);
+            partner.send("text", "5", "h" + i, null, null);
         }
         StandIn.await(() -> echoes.size() == 12);
-        KumanChatActivity chat = open("2", "3").get();
+        KumanChatActivity chat = open("5", "6").get();
         assertEquals(10, rows(chat));
         assertEquals("h3", ((TextChatContent) msg(chat, 0).getChatContent()).getContent());
         assertEquals(31, msg(chat, 9).getViewType());
