@@ -19,7 +19,9 @@ import cn.calsaza.function.util.CookieRealmHelper;
 import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
 import cn.calsaza.uikit.ui.album.SaveImageActivity;
+import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.post.RecordDialogFragment;
 import cn.calsaza.uikit.ui.web.WebBridge;
 
 import com.umeng.socialize.PlatformConfig;
@@ -218,6 +220,17 @@ public class LoadActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoadActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(URL, web.getStringExtra(LoadActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void chatAndRecordCallsOpenTheirScreens() {
+        open();
+        page.chat("3", "4");
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KumanChatActivity.class.getName(), chat.getComponent().getClassName());
+        page.record(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("record") instanceof RecordDialogFragment);
     }
 
     /** The page's &lt;input type="file" accept="image/*"&gt;. */

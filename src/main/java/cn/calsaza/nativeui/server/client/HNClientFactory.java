@@ -2,11 +2,14 @@ package cn.calsaza.nativeui.server.client;
 
 import android.support.annotation.NonNull;
 
+import android.util.Base64;
+
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
-import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.BaseServerClient;
 import cn.calsaza.nativeui.server.resp.CategoryResp;
+import cn.calsaza.nativeui.server.resp.ChatInfoResp;
+import cn.calsaza.nativeui.server.resp.HNUserInfoResp;
 import cn.calsaza.nativeui.server.service.HNService;
 
 import com.google.gson.Gson;
@@ -17,14 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Client of the site's general endpoints. Each method starts one request and reports through its
  * HNCallback: state 100 is success, any other state fails with the server's message.
  */
 public class HNClientFactory extends BaseServerClient {
+    private static final Gson GSON = new Gson();
     private final HNService mService;
 
     public HNClientFactory() {
@@ -49,48 +51,33 @@ public class HNClientFactory extends BaseServerClient {
      * Maps each element of info.list to CategoryResp.
      */
     private void enqueueCategoryList(Call<JsonObject> call, final HNCallback<List<CategoryResp>, HNError> callback) {
-        call.enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (!response.isSuccessful()) {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                    return;
-                }
-                JsonObject body = response.body();
-                if (body == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
-                    return;
-                }
-                int state = body.get("state").getAsInt();
-                switch (state) {
-                    case 100:
-                        JsonElement info = body.get("info");
-                        if (info.isJsonNull()) {
-                            callback.onFail(new NoThrowError(-1, "info is null"));
-                            return;
-                        }
-                        JsonElement list = info.getAsJsonObject().get("list");
-                        if (list == null || list.isJsonNull()) {
-                            callback.onFail(new NoThrowError(-1, "list is null"));
-                            return;
-                        }
-                        List<CategoryResp> listResult = new ArrayList<>();
-                        Gson gson = new Gson();
-                        for (JsonElement item : list.getAsJsonArray()) {
-                            listResult.add(gson.fromJson(item, CategoryResp.class));
-                        }
-                        callback.onSuccess(listResult);
-                        break;
-                    default:
-                        callback.onFail(new NoThrowError(state, body.get("info").getAsString()));
-                        break;
-                }
+        HNChatClientFactory.enqueue(call, info -> {
+            List<CategoryResp> listResult = new ArrayList<>();
+            for (JsonElement item : info.getAsJsonObject().getAsJsonArray("list")) {
+                listResult.add(GSON.fromJson(item, CategoryResp.class));
             }
+            return listResult;
+        }, callback);
+    }
 
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
+    /**
+     * 聊天双方信息与聊天设置
+     */
+    public void getChatInfo(int sendId, int targetId, @NonNull HNCallback<ChatInfoResp, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.getChatInfo(sendId, targetId),
+                info -> GSON.fromJson(info, ChatInfoResp.class), callback);
+    }
+
+    public void getUserInfo(String userId, @NonNull HNCallback<HNUserInfoResp, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.getUserInfo(userId),
+                info -> GSON.fromJson(info, HNUserInfoResp.class), callback);
+    }
+
+    /**
+     * 上传交友语音介绍
+     */
+    public void uploadDatingRecord(int userId, byte[] voice, @NonNull HNCallback<Void, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.uploadDatingRecord(userId, Base64.encodeToString(voice, Base64.NO_WRAP)),
+                info -> null, callback);
     }
 }

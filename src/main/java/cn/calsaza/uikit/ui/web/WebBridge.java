@@ -3,6 +3,7 @@ package cn.calsaza.uikit.ui.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -25,6 +26,7 @@ import cn.calsaza.function.receiver.PushUnBindReceiver;
 import cn.calsaza.function.receiver.UMengInitReceiver;
 import cn.calsaza.function.receiver.UMengShareReceiver;
 import cn.calsaza.function.util.MultiLanguageUtils;
+import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.base.BaseActivity;
@@ -33,7 +35,9 @@ import cn.calsaza.uikit.common.helper.SkinHelper;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
+import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.post.RecordDialogFragment;
 import cn.calsaza.uikit.ui.post.category.PostCategory;
 import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 
@@ -354,6 +358,31 @@ public class WebBridge {
         result.put("categoryName", category.getCategoryName());
         answer(mPostCategoryCallback, result);
         onDestroy();
+    }
+
+    /*****************************************chat*********************************************/
+
+    /**
+     * The IM chat of sendUserId (the signed-in user) with replyUserId; the chat screen fetches
+     * their names and avatars.
+     */
+    @JavascriptInterface
+    public void chat(String sendUserId, String replyUserId) {
+        mActivity.runOnUiThread(() -> KumanChatActivity.open(mActivity,
+                new KMUserInfo(sendUserId, "", ""), new KMUserInfo(replyUserId, "", "")));
+    }
+
+    /**
+     * The record sheet; a dating voice intro is uploaded once recorded. The page asks for the
+     * record permission first.
+     */
+    @JavascriptInterface
+    public void record(boolean isDatingVoiceIntro) {
+        if (!(mActivity instanceof FragmentActivity)) {
+            return;
+        }
+        mActivity.runOnUiThread(() -> RecordDialogFragment.newInstance(isDatingVoiceIntro)
+                .show(((FragmentActivity) mActivity).getSupportFragmentManager(), "record"));
     }
 
     /**
