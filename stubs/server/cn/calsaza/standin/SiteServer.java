@@ -51,6 +51,7 @@ public class SiteServer {
         registerHouse();
         registerNews();
         registerPost();
+        registerNewsHome();
     }
 
     public static SiteServer start(int port) {
@@ -207,6 +208,83 @@ public class SiteServer {
         });
         post("news/concernMedia", (q, f) -> new JsonPrimitive(toggle(
                 one(media, f.get("mediaId"), "no such media").getAsJsonArray("followers"), signedIn(f)) ? "followed" : "unfollowed"));
+    }
+
+    /** The news home: site modules, the headline tab (banner, top, recommended news, topics, media, ads) and the topic tab. */
+    private void registerNewsHome() {
+        JsonObject news = data.getAsJsonObject("news");
+        JsonArray articles = news.getAsJsonArray("articles");
+        JsonArray topics = news.getAsJsonArray("topics");
+        get("func/allList", (q, f) -> list(data.getAsJsonArray("modules")));
+        get("house/moreModuleList", (q, f) -> list(data.getAsJsonArray("modules")));
+        // the categories that have news in the city
+        get("news/moreCategoryList", (q, f) -> {
+            JsonArray cityNews = ofCity(articles, q), out = new JsonArray();
+            for (JsonElement category : news.getAsJsonArray("categories")) {
+                if (where(cityNews, "categoryId", category.getAsJsonObject().get("id").getAsString()).size() > 0) {
+                    out.add(category);
+                }
+            }
+            return list(out);
+        });
+        get("news/topBanner", cityList(news, "topBanners"));
+        get("news/specificBanner", cityList(news, "specificBanners"));
+        get("news/topList", (q, f) -> list(flagged(ofCity(articles, q), "top")));
+        get("news/recommendList", (q, f) -> page(sorted(ofCity(articles, q), Comparator.comparingDouble(a -> -field(a, "viewNum"))),
+                (int) number(q, "page", 1), 4));
+        get("news/randomAd", (q, f) -> {
+            JsonArray ads = ofCity(news.getAsJsonArray("ads"), q);
+            if (ads.size() == 0) {
+                throw new Refusal("no ad");
+            }
+            return ads.get(new Random().nextInt(ads.size()));
+        });
+        // the city's media the asking user doesn't follow yet
+        get("news/recommendMediaList", (q, f) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement item : ofCity(news.getAsJsonArray("media"), q)) {
+                if (!item.getAsJsonObject().getAsJsonArray("followers").contains(new JsonPrimitive(String.valueOf(q.get("userId"))))) {
+                    JsonObject copy = item.getAsJsonObject().deepCopy();
+                    copy.addProperty("followType", 0);
+                    out.add(copy);
+                }
+            }
+            return list(out);
+        });
+        get("news/recommendSpecificList", (q, f) -> page(withArticles(flagged(ofCity(topics, q), "recommend"), articles), 1, 2));
+        get("news/specificList", (q, f) -> page(withArticles(ofCity(topics, q), articles), (int) number(q, "page", 1), 2));
+    }
+
+    /** The items whose boolean field key is true. */
+    static JsonArray flagged(JsonArray items, String key) {
+        JsonArray out = new JsonArray();
+        for (JsonElement item : items) {
+            JsonElement flag = item.getAsJsonObject().get(key);
+            if (flag != null && flag.getAsBoolean()) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    /** Copies of the topics, each with "articles": {"list":[{title,source,image,url}]} of its articleIds. */
+    static JsonArray withArticles(JsonArray topics, JsonArray articles) {
+        JsonArray out = new JsonArray();
+        for (JsonElement topic : topics) {
+            JsonObject copy = topic.getAsJsonObject().deepCopy();
+            JsonArray list = new JsonArray();
+            for (JsonElement id : copy.getAsJsonArray("articleIds")) {
+                JsonObject article = one(articles, id.getAsString(), "no such article"), item = new JsonObject();
+                item.add("title", article.get("title"));
+                item.add("source", article.get("source"));
+                item.add("image", article.get("singleImageUrl"));
+                item.add("url", article.get("url"));
+                list.add(item);
+            }
+            copy.add("articles", list(list));
+            out.add(copy);
+        }
+        return out;
     }
 
     /** The signed-in user a state change is for; "0" (no user) is refused. */

@@ -3,6 +3,7 @@ package cn.calsaza.uikit.base;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.calsaza.function.receiver.UMengShareReceiver;
 import cn.calsaza.nativeui.HNBaseActivity;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -38,6 +39,14 @@ public abstract class BaseActivity extends HNBaseActivity {
     protected abstract void registerStores();
 
     protected void initData() {
+    }
+
+    /**
+     * Opens the share board for a page: its title (also the description), url and cover; without a
+     * cover the page url stands for it.
+     */
+    public void openShare(String title, String url, String imageUrl) {
+        new UMengShareReceiver().shareUmeng(this, title, title, url, imageUrl, -1, null);
     }
 
     /**

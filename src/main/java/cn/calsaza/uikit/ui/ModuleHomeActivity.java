@@ -24,6 +24,7 @@ import cn.calsaza.nativeui.server.resp.ResoldStoreResp;
 import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.model.Banner;
 import cn.calsaza.uikit.model.CellAdImg;
+import cn.calsaza.uikit.ui.news.NewsHomeActivity;
 import cn.calsaza.uikit.ui.widget.EntryListLayout;
 import cn.calsaza.uikit.ui.widget.HouseCellAdsLayout;
 import cn.calsaza.uikit.ui.widget.JobRecruitLayout;
@@ -37,7 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The native home of one module, by its code: house, job, resold (second-hand) or takeout.
+ * The native home of one module, by its code: house, job, resold (second-hand) or takeout;
+ * article (news) opens NewsHomeActivity.
  */
 public class ModuleHomeActivity extends BaseActivity {
     private final String TAG = ModuleHomeActivity.class.getSimpleName();
@@ -53,6 +55,11 @@ public class ModuleHomeActivity extends BaseActivity {
 
     public static void open(Activity activity, String name, String code, String url) {
         if (activity == null || activity.isDestroyed()) {
+            return;
+        }
+        // The news module's native home is its own screen.
+        if ("article".equals(code)) {
+            NewsHomeActivity.open(activity, name, false, url);
             return;
         }
         Intent intent = new Intent(activity, ModuleHomeActivity.class);

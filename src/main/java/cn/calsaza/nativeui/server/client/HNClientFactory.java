@@ -7,6 +7,7 @@ import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.BaseServerClient;
 import cn.calsaza.nativeui.server.resp.CategoryResp;
+import cn.calsaza.nativeui.server.resp.FuncResp;
 import cn.calsaza.nativeui.server.service.HNService;
 
 import com.google.gson.Gson;
@@ -35,20 +36,27 @@ public class HNClientFactory extends BaseServerClient {
      * 发布一级分类
      */
     public void getPostFirstCategoryList(@NonNull final HNCallback<List<CategoryResp>, HNError> callback) {
-        enqueueCategoryList(mService.getPostFirstCategoryList(), callback);
+        enqueueList(mService.getPostFirstCategoryList(), CategoryResp.class, callback);
     }
 
     /**
      * 发布二级分类
      */
     public void getPostSecondCategoryList(int categoryId, @NonNull final HNCallback<List<CategoryResp>, HNError> callback) {
-        enqueueCategoryList(mService.getPostSecondCategoryList(categoryId), callback);
+        enqueueList(mService.getPostSecondCategoryList(categoryId), CategoryResp.class, callback);
     }
 
     /**
-     * Maps each element of info.list to CategoryResp.
+     * 站点所有模块（code、名称、图标、url）
      */
-    private void enqueueCategoryList(Call<JsonObject> call, final HNCallback<List<CategoryResp>, HNError> callback) {
+    public void getAllFuncInfoList(@NonNull final HNCallback<List<FuncResp>, HNError> callback) {
+        enqueueList(mService.getAllFuncInfoList(), FuncResp.class, callback);
+    }
+
+    /**
+     * Maps each element of info.list to the item class.
+     */
+    private <T> void enqueueList(Call<JsonObject> call, final Class<T> itemClass, final HNCallback<List<T>, HNError> callback) {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -74,10 +82,10 @@ public class HNClientFactory extends BaseServerClient {
                             callback.onFail(new NoThrowError(-1, "list is null"));
                             return;
                         }
-                        List<CategoryResp> listResult = new ArrayList<>();
+                        List<T> listResult = new ArrayList<>();
                         Gson gson = new Gson();
                         for (JsonElement item : list.getAsJsonArray()) {
-                            listResult.add(gson.fromJson(item, CategoryResp.class));
+                            listResult.add(gson.fromJson(item, itemClass));
                         }
                         callback.onSuccess(listResult);
                         break;

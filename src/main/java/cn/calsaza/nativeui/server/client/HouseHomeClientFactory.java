@@ -8,6 +8,7 @@ import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.BaseServerClient;
 import cn.calsaza.nativeui.server.resp.HouseCategoryResp;
 import cn.calsaza.nativeui.server.resp.HouseMenuResp;
+import cn.calsaza.nativeui.server.resp.MoreModuleResp;
 import cn.calsaza.nativeui.server.service.HouseHomeService;
 import cn.calsaza.uikit.model.EstateRentInfo;
 
@@ -85,6 +86,13 @@ public class HouseHomeClientFactory extends BaseServerClient {
      */
     public void getRentHouseList(int cityId, @NonNull final HNCallback<List<EstateRentInfo>, HNError> callback) {
         mService.getRentHouseList(cityId).enqueue(new ListCallback<>(EstateRentInfo.class, callback));
+    }
+
+    /**
+     * 更多功能：站点的各个模块
+     */
+    public void getMoreModuleList(@NonNull final HNCallback<List<MoreModuleResp>, HNError> callback) {
+        mService.getMoreModuleList().enqueue(new ListCallback<>(MoreModuleResp.class, callback));
     }
 
     /**

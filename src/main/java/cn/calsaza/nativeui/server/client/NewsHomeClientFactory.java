@@ -6,13 +6,21 @@ import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.BaseServerClient;
+import cn.calsaza.nativeui.server.resp.ImageAdResp;
+import cn.calsaza.nativeui.server.resp.NewsCategoryResp;
+import cn.calsaza.nativeui.server.resp.NewsInfoResp;
+import cn.calsaza.nativeui.server.resp.NewsMediaResp;
 import cn.calsaza.nativeui.server.resp.PageNewsInfoResp;
 import cn.calsaza.nativeui.server.resp.PageNewsMediaResp;
+import cn.calsaza.nativeui.server.resp.PageNewsSpecificResp;
 import cn.calsaza.nativeui.server.service.NewsHomeService;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -78,6 +86,96 @@ public class NewsHomeClientFactory extends BaseServerClient {
      */
     public void concernMedia(String userId, String mediaId, @NonNull HNCallback<String, HNError> callback) {
         enqueue(mService.concernMedia(userId, mediaId), String.class, callback);
+    }
+
+    /**
+     * 更多新闻分类（头条等固定分类之后的tab）
+     */
+    public void getNewsMoreCategoryList(int cityId, @NonNull HNCallback<List<NewsCategoryResp>, HNError> callback) {
+        enqueueList(mService.getNewsMoreCategoryList(cityId), NewsCategoryResp.class, callback);
+    }
+
+    /**
+     * 头条轮播图
+     */
+    public void getTopNewsBanner(int cityId, @NonNull HNCallback<List<ImageAdResp>, HNError> callback) {
+        enqueueList(mService.getTopNewsBanner(cityId), ImageAdResp.class, callback);
+    }
+
+    /**
+     * 置顶新闻
+     */
+    public void getHomeNewsTopList(int cityId, @NonNull HNCallback<List<NewsInfoResp>, HNError> callback) {
+        enqueueList(mService.getHomeNewsTopList(cityId), NewsInfoResp.class, callback);
+    }
+
+    /**
+     * 推荐专题
+     */
+    public void getRecommendNewsSpecificList(int cityId, @NonNull HNCallback<PageNewsSpecificResp, HNError> callback) {
+        enqueue(mService.getRecommendNewsSpecificList(cityId), PageNewsSpecificResp.class, callback);
+    }
+
+    /**
+     * 推荐媒体（当前用户未关注的）
+     */
+    public void getRecommendMedias(String userId, int cityId, @NonNull HNCallback<List<NewsMediaResp>, HNError> callback) {
+        enqueueList(mService.getRecommendMedias(userId, cityId), NewsMediaResp.class, callback);
+    }
+
+    /**
+     * 随机一条广告
+     */
+    public void getNewsRandomAds(int cityId, @NonNull HNCallback<NewsInfoResp, HNError> callback) {
+        enqueue(mService.getNewsRandomAds(cityId), NewsInfoResp.class, callback);
+    }
+
+    /**
+     * 推荐新闻列表
+     */
+    public void getRecommendNewsList(int page, int cityId, @NonNull HNCallback<PageNewsInfoResp, HNError> callback) {
+        enqueue(mService.getRecommendNewsList(page, cityId), PageNewsInfoResp.class, callback);
+    }
+
+    /**
+     * 专题轮播图
+     */
+    public void getSpecificNewsBanner(int cityId, @NonNull HNCallback<List<ImageAdResp>, HNError> callback) {
+        enqueueList(mService.getSpecificNewsBanner(cityId), ImageAdResp.class, callback);
+    }
+
+    /**
+     * 专题列表
+     */
+    public void getSpecificList(int page, int cityId, @NonNull HNCallback<PageNewsSpecificResp, HNError> callback) {
+        enqueue(mService.getSpecificList(page, cityId), PageNewsSpecificResp.class, callback);
+    }
+
+    /**
+     * Reads info.list of the envelope into items of one class, in the server's order.
+     */
+    private <T> void enqueueList(Call<JsonObject> call, Class<T> itemType, HNCallback<List<T>, HNError> callback) {
+        enqueue(call, JsonObject.class, new HNCallback<JsonObject, HNError>() {
+            @Override
+            public void onSuccess(JsonObject info) {
+                JsonElement list = info.get("list");
+                if (list == null || list.isJsonNull()) {
+                    callback.onFail(new NoThrowError(-1, "list is null"));
+                    return;
+                }
+                List<T> items = new ArrayList<>();
+                Gson gson = new Gson();
+                for (JsonElement item : list.getAsJsonArray()) {
+                    items.add(gson.fromJson(item, itemType));
+                }
+                callback.onSuccess(items);
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                callback.onFail(error);
+            }
+        });
     }
 
     /**

@@ -25,6 +25,10 @@ public class FuncResp {
         this.name = name;
     }
 
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }

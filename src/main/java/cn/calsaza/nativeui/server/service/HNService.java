@@ -21,4 +21,10 @@ public interface HNService {
      */
     @GET("post/secondCategoryList")
     Call<JsonObject> getPostSecondCategoryList(@Query("categoryId") int categoryId);
+
+    /**
+     * 站点所有模块
+     */
+    @GET("func/allList")
+    Call<JsonObject> getAllFuncInfoList();
 }

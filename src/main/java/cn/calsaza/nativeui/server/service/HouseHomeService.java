@@ -18,4 +18,7 @@ public interface HouseHomeService {
 
     @GET("house/rentList")
     Call<JsonObject> getRentHouseList(@Query("cityId") int cityId);
+
+    @GET("house/moreModuleList")
+    Call<JsonObject> getMoreModuleList();
 }

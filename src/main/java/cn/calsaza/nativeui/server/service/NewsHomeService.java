@@ -36,4 +36,31 @@ public interface NewsHomeService {
     @FormUrlEncoded
     @POST("news/concernMedia")
     Call<JsonObject> concernMedia(@Field("userId") String userId, @Field("mediaId") String mediaId);
+
+    @GET("news/moreCategoryList")
+    Call<JsonObject> getNewsMoreCategoryList(@Query("cityId") int cityId);
+
+    @GET("news/topBanner")
+    Call<JsonObject> getTopNewsBanner(@Query("cityId") int cityId);
+
+    @GET("news/topList")
+    Call<JsonObject> getHomeNewsTopList(@Query("cityId") int cityId);
+
+    @GET("news/recommendSpecificList")
+    Call<JsonObject> getRecommendNewsSpecificList(@Query("cityId") int cityId);
+
+    @GET("news/recommendMediaList")
+    Call<JsonObject> getRecommendMedias(@Query("userId") String userId, @Query("cityId") int cityId);
+
+    @GET("news/randomAd")
+    Call<JsonObject> getNewsRandomAds(@Query("cityId") int cityId);
+
+    @GET("news/recommendList")
+    Call<JsonObject> getRecommendNewsList(@Query("page") int page, @Query("cityId") int cityId);
+
+    @GET("news/specificBanner")
+    Call<JsonObject> getSpecificNewsBanner(@Query("cityId") int cityId);
+
+    @GET("news/specificList")
+    Call<JsonObject> getSpecificList(@Query("page") int page, @Query("cityId") int cityId);
 }

@@ -18,6 +18,7 @@ import cn.calsaza.business.API;
 import cn.calsaza.business.model.AppConfigModel;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.event.EventOnIsPageCanSlide;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.client.HouseHomeClientFactory;
 import cn.calsaza.nativeui.server.resp.FuncResp;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the news module: page 0 is the news home fragment, added once in initView, and pages 1 to
@@ -49,6 +52,7 @@ public class NewsHomeActivity extends BaseActivity {
 
     public final static String EXTRA_TITLE = "title";
     public final static String EXTRA_IS_HOME = "isHome";
+    public final static String EXTRA_MODULE_URL = "moduleUrl";
     /**
      * Static, so it outlives this activity and is shared by every instance in the process;
      * onResume clears it the first time the news home page is resumed.
@@ -83,6 +87,13 @@ public class NewsHomeActivity extends BaseActivity {
      * gone cannot succeed.
      */
     public static void open(Activity context, String title, boolean isHome) {
+        open(context, title, isHome, null);
+    }
+
+    /**
+     * As above, with the url of the news module (the follow page is under it).
+     */
+    public static void open(Activity context, String title, boolean isHome, String moduleUrl) {
         if (context == null || context.isDestroyed()) {
             return;
         }
@@ -90,6 +101,7 @@ public class NewsHomeActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_TITLE, title);
         bundle.putBoolean(EXTRA_IS_HOME, isHome);
+        bundle.putString(EXTRA_MODULE_URL, moduleUrl);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -108,9 +120,7 @@ public class NewsHomeActivity extends BaseActivity {
             // joins never see null.
             title = bundle == null ? "" : bundle.getString(EXTRA_TITLE, "");
             isHome = bundle != null && bundle.getBoolean(EXTRA_IS_HOME, false);
-            // moduleUrl is read with a literal key that open() never writes, so when started
-            // through open() it stays empty and the follow page URL becomes "/follow.html".
-            moduleUrl = bundle == null ? "" : bundle.getString("moduleUrl", "");
+            moduleUrl = bundle == null ? "" : bundle.getString(EXTRA_MODULE_URL, "");
         }
         initView();
         initData();
@@ -120,6 +130,14 @@ public class NewsHomeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The swipe-back gesture gives way while a page must not be slid.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPageCanSlide(EventOnIsPageCanSlide event) {
+        getSwipeBackLayout().setEnableGesture(event.isPageCanSlide());
     }
 
     @Override

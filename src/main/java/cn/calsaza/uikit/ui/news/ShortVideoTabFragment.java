@@ -39,7 +39,7 @@ import java.util.List;
 // 短视频tab
 public class ShortVideoTabFragment extends BaseTabFragment {
 
-    private final String TAG = ShortVideoTabFragment.class.getSimpleName();
+    private final String TAG = SpecificTabFragment.class.getSimpleName();
 
     private Context mContext;
     private int mCurrentCityId;

@@ -219,6 +219,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
                     }
                 });
         mRecommendNewsInfoLayout = view.findViewById(R.id.layout_recommend_news);
+        mRecommendNewsInfoLayout.setListener(url -> openDetailPage(url));
         mPageNewsInfoLayout = view.findViewById(R.id.layout_recommend_page_news);
         mPageNewsInfoLayout
                 .setListener(url -> openDetailPage(url));
@@ -445,7 +446,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
 
                     @Override
                     public void onFail(HNError error) {
-
+                        doLoadMoreSuccess(null, resp);
                     }
                 });
     }
@@ -559,6 +560,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
         if (mPageNewsInfoLayout.isLoadMore()) {
             mPageNewsInfoLayout.setCurrentPage(mPageNewsInfoLayout.getCurrentPage() + 1);
         }
+        mLoadLayout.setEnableLoadMore(mPageNewsInfoLayout.isLoadMore());
 
         List<NewsInfo> list = new ArrayList<>();
         for (NewsInfoResp infoResp : resp.getInfoList()) {

@@ -34,6 +34,7 @@ import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.news.NewsHomeActivity;
 import cn.calsaza.uikit.ui.post.category.PostCategory;
 import cn.calsaza.uikit.ui.post.category.PostCategoryActivity;
 
@@ -323,8 +324,9 @@ public class WebBridge {
         mActivity.runOnUiThread(() -> {
             if (BaseActivity.isHomeNavCode(code)) {
                 HomeActivity.open(mActivity, url, SkinHelper.getSKinConfig(mActivity.getApplicationContext()));
+            } else if ("article".equals(code)) {
+                NewsHomeActivity.open(mActivity, name, false, url);
             } else if (BaseActivity.isOriginModuleCode(code)) {
-                // "article" joins NewsHomeActivity.open with the news screens.
                 ModuleHomeActivity.open(mActivity, name, code, url);
             } else {
                 LoadActivity.open(mActivity, url);

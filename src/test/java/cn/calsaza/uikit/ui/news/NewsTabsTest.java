@@ -59,20 +59,20 @@ public class NewsTabsTest {
         return fragment.getView();
     }
 
-    private static void signIn(String userId) {
+    static void signIn(String userId) {
         HNUserInfo user = new HNUserInfo();
         user.setUserId(userId);
         AccountUtils.updateHNUserInfo(user);
     }
 
-    private static RecyclerView rows(View root, int id, int count) {
+    static RecyclerView rows(View root, int id, int count) {
         RecyclerView list = root.findViewById(id);
         StandIn.await(() -> list.getAdapter().getItemCount() == count);
         return list;
     }
 
     /** Scrolls the refresh layout's content to its end and drags a finger up over it. */
-    private static void pullUp(View root) {
+    static void pullUp(View root) {
         FrameLayout layout = root.findViewById(R.id.refreshLayout);
         layout.getChildAt(0).scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +82,7 @@ public class NewsTabsTest {
         }
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -93,7 +93,7 @@ public class NewsTabsTest {
         return shadowOf(controller.get()).getNextStartedActivity().getStringExtra(LoadActivity.EXTRA_URL);
     }
 
-    private static <T> T fetch(java.util.function.Consumer<HNCallback<T, HNError>> request) {
+    static <T> T fetch(java.util.function.Consumer<HNCallback<T, HNError>> request) {
         AtomicReference<T> result = new AtomicReference<>();
         request.accept(new HNCallback<T, HNError>() {
             @Override
