@@ -1,7 +1,6 @@
 package cn.calsaza.nativeui.server.client;
 
 import android.support.annotation.NonNull;
-
 import android.util.Base64;
 
 import cn.calsaza.nativeui.common.callback.HNCallback;
@@ -9,6 +8,7 @@ import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.BaseServerClient;
 import cn.calsaza.nativeui.server.resp.CategoryResp;
 import cn.calsaza.nativeui.server.resp.ChatInfoResp;
+import cn.calsaza.nativeui.server.resp.FuncResp;
 import cn.calsaza.nativeui.server.resp.HNUserInfoResp;
 import cn.calsaza.nativeui.server.service.HNService;
 
@@ -37,24 +37,31 @@ public class HNClientFactory extends BaseServerClient {
      * 发布一级分类
      */
     public void getPostFirstCategoryList(@NonNull final HNCallback<List<CategoryResp>, HNError> callback) {
-        enqueueCategoryList(mService.getPostFirstCategoryList(), callback);
+        enqueueList(mService.getPostFirstCategoryList(), CategoryResp.class, callback);
     }
 
     /**
      * 发布二级分类
      */
     public void getPostSecondCategoryList(int categoryId, @NonNull final HNCallback<List<CategoryResp>, HNError> callback) {
-        enqueueCategoryList(mService.getPostSecondCategoryList(categoryId), callback);
+        enqueueList(mService.getPostSecondCategoryList(categoryId), CategoryResp.class, callback);
     }
 
     /**
-     * Maps each element of info.list to CategoryResp.
+     * 站点所有模块（code、名称、图标、url）
      */
-    private void enqueueCategoryList(Call<JsonObject> call, final HNCallback<List<CategoryResp>, HNError> callback) {
+    public void getAllFuncInfoList(@NonNull final HNCallback<List<FuncResp>, HNError> callback) {
+        enqueueList(mService.getAllFuncInfoList(), FuncResp.class, callback);
+    }
+
+    /**
+     * Maps each element of info.list to the item class.
+     */
+    private <T> void enqueueList(Call<JsonObject> call, final Class<T> itemClass, final HNCallback<List<T>, HNError> callback) {
         HNChatClientFactory.enqueue(call, info -> {
-            List<CategoryResp> listResult = new ArrayList<>();
+            List<T> listResult = new ArrayList<>();
             for (JsonElement item : info.getAsJsonObject().getAsJsonArray("list")) {
-                listResult.add(GSON.fromJson(item, CategoryResp.class));
+                listResult.add(GSON.fromJson(item, itemClass));
             }
             return listResult;
         }, callback);

@@ -34,4 +34,10 @@ public interface HNService {
     @FormUrlEncoded
     @POST("chat/datingRecord")
     Call<JsonObject> uploadDatingRecord(@Field("userId") int userId, @Field("voice") String voice);
+
+    /**
+     * 站点所有模块
+     */
+    @GET("func/allList")
+    Call<JsonObject> getAllFuncInfoList();
 }
