@@ -1,10 +1,16 @@
 package cn.calsaza.uikit.base;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.calsaza.function.receiver.UMengShareReceiver;
+import cn.calsaza.function.util.Logger;
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.callback.HNValueCallback;
+import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.HNBaseActivity;
+import cn.calsaza.uikit.ui.LoadActivity;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 
@@ -31,6 +37,33 @@ public abstract class BaseActivity extends HNBaseActivity {
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
         return (T) findViewById(id);
+    }
+
+    /**
+     * Shows a result; a failure leaves its part of the screen as it is.
+     */
+    protected <T> HNCallback<T, HNError> result(HNValueCallback<T> show) {
+        return new HNCallback<T, HNError>() {
+            @Override
+            public void onSuccess(T t) {
+                show.onReceive(t);
+            }
+
+            @Override
+            public void onFail(HNError error) {
+                Logger.i(getClass().getSimpleName() + "," + error.code() + " " + error.msg());
+            }
+        };
+    }
+
+    /**
+     * Opens a link in the web screen; an empty link does nothing.
+     */
+    protected void openLink(String link) {
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        LoadActivity.open(this, link);
     }
 
     /**

@@ -9,11 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calsaza.R;
-import cn.calsaza.function.util.Logger;
 import cn.calsaza.function.util.SiteCityUtils;
-import cn.calsaza.nativeui.common.callback.HNCallback;
-import cn.calsaza.nativeui.common.callback.HNValueCallback;
-import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.client.HomeBClientFactory;
 import cn.calsaza.nativeui.server.client.HouseHomeClientFactory;
 import cn.calsaza.nativeui.server.client.ResoldHomeClientFactory;
@@ -42,7 +38,6 @@ import java.util.List;
  * article (news) opens NewsHomeActivity.
  */
 public class ModuleHomeActivity extends BaseActivity {
-    private final String TAG = ModuleHomeActivity.class.getSimpleName();
 
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_CODE = "code";
@@ -264,30 +259,6 @@ public class ModuleHomeActivity extends BaseActivity {
         EntryListLayout section = new EntryListLayout(this, getString(titleId), this::openLink);
         contentLayout.addView(section);
         return section;
-    }
-
-    /**
-     * Shows a result; a failure leaves its part of the page as it is.
-     */
-    private <T> HNCallback<T, HNError> result(HNValueCallback<T> show) {
-        return new HNCallback<T, HNError>() {
-            @Override
-            public void onSuccess(T t) {
-                show.onReceive(t);
-            }
-
-            @Override
-            public void onFail(HNError error) {
-                Logger.i(TAG + "," + error.code() + " " + error.msg());
-            }
-        };
-    }
-
-    private void openLink(String link) {
-        if (TextUtils.isEmpty(link)) {
-            return;
-        }
-        LoadActivity.open(this, link);
     }
 
     private void dial(String phone) {

@@ -12,11 +12,7 @@ import android.widget.TextView;
 import cn.calsaza.R;
 import cn.calsaza.business.API;
 import cn.calsaza.function.util.AccountUtils;
-import cn.calsaza.function.util.Logger;
 import cn.calsaza.function.util.SiteCityUtils;
-import cn.calsaza.nativeui.common.callback.HNCallback;
-import cn.calsaza.nativeui.common.callback.HNValueCallback;
-import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.client.HomeBClientFactory;
 import cn.calsaza.nativeui.server.client.HouseHomeClientFactory;
 import cn.calsaza.nativeui.server.resp.CityActivityResp;
@@ -27,7 +23,6 @@ import cn.calsaza.nativeui.server.resp.JobApplyHuntingResp;
 import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.common.helper.SkinHelper;
 import cn.calsaza.uikit.model.CellAdImg;
-import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
 import cn.calsaza.uikit.ui.widget.EntryListLayout;
 import cn.calsaza.uikit.ui.widget.HomeModuleLayout;
@@ -43,7 +38,6 @@ import java.util.List;
  * and house modules' sections, below the link of the home web page.
  */
 public class HomeActivity extends BaseActivity {
-    private final String TAG = HomeActivity.class.getSimpleName();
 
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_SKIN = "skin";
@@ -186,23 +180,6 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Shows a result; a failure leaves its section as it is.
-     */
-    private <T> HNCallback<T, HNError> result(HNValueCallback<T> show) {
-        return new HNCallback<T, HNError>() {
-            @Override
-            public void onSuccess(T t) {
-                show.onReceive(t);
-            }
-
-            @Override
-            public void onFail(HNError error) {
-                Logger.i(TAG + "," + error.code() + " " + error.msg());
-            }
-        };
-    }
-
-    /**
      * The "more" of a module's home section: the module, by the section's code.
      */
     private FuncResp moduleMore(HomeModuleLayout layout, int nameId) {
@@ -218,12 +195,5 @@ public class HomeActivity extends BaseActivity {
         } else {
             openLink(url);
         }
-    }
-
-    private void openLink(String link) {
-        if (TextUtils.isEmpty(link)) {
-            return;
-        }
-        LoadActivity.open(this, link);
     }
 }
