@@ -53,6 +53,7 @@ public class SiteServer {
         registerNews();
         registerPost();
         registerChat();
+        registerDating();
     }
 
     public static SiteServer start(int port) {
@@ -358,6 +359,48 @@ public class SiteServer {
             user.addProperty("voiceIntro", url);
             return new JsonPrimitive(url);
         });
+    }
+
+    /** Dating chat (RongCloud): chat tokens of chat users, and the history the app uploads message by message. */
+    private void registerDating() {
+        JsonObject chat = data.getAsJsonObject("chat");
+        JsonArray messages = data.getAsJsonObject("dating").getAsJsonArray("messages");
+        get("dating/rcToken", (q, f) -> new JsonPrimitive(q.get("type") + "-"
+                + chatUser(chat, q.get("userId")).get("userId").getAsString() + "-" + UUID.randomUUID()));
+        get("dating/historyMsgList", (q, f) -> {
+            String sendId = q.get("sendId"), replyId = q.get("replyId");
+            JsonArray newestFirst = new JsonArray();
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject msg = messages.get(i).getAsJsonObject();
+                String from = msg.get("sendId").getAsString(), to = msg.get("replyId").getAsString();
+                if ((from.equals(sendId) && to.equals(replyId)) || (from.equals(replyId) && to.equals(sendId))) {
+                    newestFirst.add(msg);
+                }
+            }
+            newestFirst = sorted(newestFirst, Comparator.comparingDouble(msg -> -field(msg, "timeMillis")));
+            return page(newestFirst, (int) number(q, "page", 1), (int) number(q, "pageSize", 16));
+        });
+        for (String kind : new String[]{"text", "image", "voice"}) {
+            post("dating/upload" + Character.toUpperCase(kind.charAt(0)) + kind.substring(1) + "Msg", (q, f) -> {
+                JsonObject content = new JsonObject();
+                if ("text".equals(kind)) {
+                    content.addProperty("content", String.valueOf(f.get("content")));
+                } else {
+                    byte[] file = Base64.getDecoder().decode(String.valueOf(f.get(kind)));
+                    content.addProperty(kind + "Url", relay.store(file, "image".equals(kind) ? "jpg" : "mp3"));
+                }
+                if ("voice".equals(kind)) {
+                    content.addProperty("voiceDuration", (int) number(f, "duration", null));
+                }
+                JsonObject msg = new JsonObject();
+                msg.add("sendId", chatUser(chat, f.get("sendId")).get("userId"));
+                msg.add("replyId", chatUser(chat, f.get("replyId")).get("userId"));
+                msg.addProperty("timeMillis", String.valueOf((long) number(f, "timeMillis", null)));
+                msg.add("content", content);
+                messages.add(msg);
+                return msg;
+            });
+        }
     }
 
     static JsonObject chatUser(JsonObject chat, String userId) {

@@ -10,6 +10,7 @@ import cn.calsaza.nativeui.server.BaseServerClient;
 import cn.calsaza.nativeui.server.resp.CategoryResp;
 import cn.calsaza.nativeui.server.resp.ChatInfoResp;
 import cn.calsaza.nativeui.server.resp.HNUserInfoResp;
+import cn.calsaza.nativeui.server.resp.HistoryMsgInfoResp;
 import cn.calsaza.nativeui.server.service.HNService;
 
 import com.google.gson.Gson;
@@ -79,5 +80,42 @@ public class HNClientFactory extends BaseServerClient {
     public void uploadDatingRecord(int userId, byte[] voice, @NonNull HNCallback<Void, HNError> callback) {
         HNChatClientFactory.enqueue(mService.uploadDatingRecord(userId, Base64.encodeToString(voice, Base64.NO_WRAP)),
                 info -> null, callback);
+    }
+
+    /**
+     * 融云聊天 token (type: the chat it is for, e.g. "dating")
+     */
+    public void requestRCToken(int userId, String type, @NonNull HNCallback<String, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.requestRCToken(userId, type), JsonElement::getAsString, callback);
+    }
+
+    /**
+     * 交友私聊历史消息，一页，新的在前
+     */
+    public void requestHistoryPrivateMsgList(int sendId, int replyId, int page, int pageSize,
+                                             @NonNull HNCallback<HistoryMsgInfoResp, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.requestHistoryPrivateMsgList(sendId, replyId, page, pageSize),
+                info -> GSON.fromJson(info, HistoryMsgInfoResp.class), callback);
+    }
+
+    /**
+     * 上传一条交友私聊文字消息
+     */
+    public void uploadSinglePrivateTextMsg(int sendId, int replyId, String content, String timeMillis,
+                                           @NonNull HNCallback<Void, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.uploadSinglePrivateTextMsg(sendId, replyId, content, timeMillis),
+                info -> null, callback);
+    }
+
+    public void uploadSinglePrivateImageMsg(int sendId, int replyId, byte[] image, String timeMillis,
+                                            @NonNull HNCallback<Void, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.uploadSinglePrivateImageMsg(sendId, replyId,
+                Base64.encodeToString(image, Base64.NO_WRAP), timeMillis), info -> null, callback);
+    }
+
+    public void uploadSinglePrivateVoiceMsg(int sendId, int replyId, byte[] voice, String timeMillis, int duration,
+                                            @NonNull HNCallback<Void, HNError> callback) {
+        HNChatClientFactory.enqueue(mService.uploadSinglePrivateVoiceMsg(sendId, replyId,
+                Base64.encodeToString(voice, Base64.NO_WRAP), timeMillis, duration), info -> null, callback);
     }
 }

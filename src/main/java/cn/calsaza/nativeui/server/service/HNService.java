@@ -34,4 +34,27 @@ public interface HNService {
     @FormUrlEncoded
     @POST("chat/datingRecord")
     Call<JsonObject> uploadDatingRecord(@Field("userId") int userId, @Field("voice") String voice);
+
+    @GET("dating/rcToken")
+    Call<JsonObject> requestRCToken(@Query("userId") int userId, @Query("type") String type);
+
+    @GET("dating/historyMsgList")
+    Call<JsonObject> requestHistoryPrivateMsgList(@Query("sendId") int sendId, @Query("replyId") int replyId,
+                                                  @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("dating/uploadTextMsg")
+    Call<JsonObject> uploadSinglePrivateTextMsg(@Field("sendId") int sendId, @Field("replyId") int replyId,
+                                                @Field("content") String content, @Field("timeMillis") String timeMillis);
+
+    @FormUrlEncoded
+    @POST("dating/uploadImageMsg")
+    Call<JsonObject> uploadSinglePrivateImageMsg(@Field("sendId") int sendId, @Field("replyId") int replyId,
+                                                 @Field("image") String image, @Field("timeMillis") String timeMillis);
+
+    @FormUrlEncoded
+    @POST("dating/uploadVoiceMsg")
+    Call<JsonObject> uploadSinglePrivateVoiceMsg(@Field("sendId") int sendId, @Field("replyId") int replyId,
+                                                 @Field("voice") String voice, @Field("timeMillis") String timeMillis,
+                                                 @Field("duration") int duration);
 }

@@ -18,10 +18,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,8 +53,10 @@ import cn.calsaza.uikit.ui.chat.helper.VoiceHelper;
 import cn.calsaza.uikit.ui.chat.model.AudioChatContent;
 import cn.calsaza.uikit.ui.chat.model.ChatContent;
 import cn.calsaza.uikit.ui.chat.model.HNChatMsg;
+import cn.calsaza.uikit.ui.chat.model.ImageChatContent;
 import cn.calsaza.uikit.ui.chat.model.LocationChatContent;
 import cn.calsaza.uikit.ui.chat.model.RecFriendChatContent;
+import cn.calsaza.uikit.ui.chat.model.TextChatContent;
 import cn.calsaza.uikit.ui.chat.widget.FaceChatEditText;
 import cn.calsaza.uikit.ui.post.face.Face;
 import cn.calsaza.uikit.ui.post.face.FaceView;
@@ -115,7 +117,7 @@ public class RongChatActivity extends HNBaseActivity {
 
     private XRefreshView mRefreshLayout;
 
-    private FrameLayout mFuncLayout;
+    private TableLayout mFuncLayout;
 
     /**
      * 设备相关
@@ -386,7 +388,7 @@ public class RongChatActivity extends HNBaseActivity {
 
     private void initView() {
         // 修复状态栏高度
-        RelativeLayout rlRoot = findViewById(R.id.layout_root);
+        LinearLayout rlRoot = findViewById(R.id.layout_root);
         rlRoot.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
         // 后退
@@ -406,13 +408,17 @@ public class RongChatActivity extends HNBaseActivity {
 
         // 切换类型 语音和键盘
         mVoiceKeyboardCheck = findViewById(R.id.check_voice_keyboard);
-        // Checking the box unchecks it again right away, so the listener runs twice and the text
-        // branch runs on the second pass. The record-permission path (requestRecordPermission) is
-        // where the voice UI is shown.
+        // Checking the box asks for the record permission where file sending is allowed; the voice
+        // UI is shown on the record-permission path (requestRecordPermission). Where it is not
+        // allowed, the box unchecks again and the text branch runs.
         mVoiceKeyboardCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             activity.mFuncLayout.setVisibility(View.GONE);
             if (isChecked) {
-                activity.mVoiceKeyboardCheck.setChecked(false);
+                if (activity.mIsSendFile) {
+                    RongChatActivityPermissionsDispatcher.requestRecordPermissionWithPermissionCheck(activity);
+                } else {
+                    activity.mVoiceKeyboardCheck.setChecked(false);
+                }
             } else {
                 // 文本
                 activity.mTypeScroll.setVisibility(View.VISIBLE);
@@ -422,6 +428,11 @@ public class RongChatActivity extends HNBaseActivity {
 
         // 文本框点击
         mTypeET = findViewById(R.id.et_type);
+        mTypeScroll = findViewById(R.id.scroll_type);
+        mTapVoiceTV = findViewById(R.id.tv_tap_voice);
+        mVoiceSlideTopHintIV = findViewById(R.id.iv_voice_slide_top_hint);
+        mVoiceLoosenFingersHintIV = findViewById(R.id.iv_voice_loosen_fingers_hint);
+        mVoiceTooShortHintIV = findViewById(R.id.iv_voice_too_short_hint);
         mTypeET.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.scrollToChatBottom();
@@ -476,7 +487,7 @@ public class RongChatActivity extends HNBaseActivity {
         });
 
         // 表情
-        ImageView faceIV = findViewById(R.id.iv_face);
+        CheckBox faceIV = findViewById(R.id.iv_face);
         faceIV.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.closeSoftKeyboard(activity.mTypeET);
@@ -594,10 +605,12 @@ public class RongChatActivity extends HNBaseActivity {
         mFuncLayout = findViewById(R.id.layout_func);
         mPicTV = findViewById(R.id.tv_pic);
         mPicTV.setOnClickListener(view -> {
-            // When file sending is not allowed, only the hint is shown. Picking an image is not
-            // started here.
+            // When file sending is not allowed, only the hint is shown; else the album opens once
+            // the storage permission is granted.
             if (!mIsSendFile) {
                 Toast.makeText(activity.getApplicationContext(), mSendFileHint, Toast.LENGTH_SHORT).show();
+            } else {
+                RongChatActivityPermissionsDispatcher.requestStorageReadPermissionWithPermissionCheck(activity);
             }
         });
 
@@ -736,8 +749,15 @@ public class RongChatActivity extends HNBaseActivity {
     }
 
     private ChatContent getChatContent(int viewType, HistoryMsgContentResp contentResp) {
-        // Always returns null, so every history message built above has null chat content.
-        return null;
+        // Own messages (32) show the send user's avatar, the partner's (31) the target's.
+        String avatar = 32 == viewType ? mSendAvatarUrl : mTargetAvatarUrl;
+        if (!TextUtils.isEmpty(contentResp.getImageUrl())) {
+            return new ImageChatContent(contentResp.getImageUrl(), avatar);
+        }
+        if (!TextUtils.isEmpty(contentResp.getVoiceUrl())) {
+            return new AudioChatContent(contentResp.getVoiceUrl(), contentResp.getVoiceDuration(), avatar, false);
+        }
+        return new TextChatContent(ChatContent.ContentType.TEXT, contentResp.getContent(), avatar);
     }
 
     private void uploadSingleTextMsg(long timeMillis, String content) {
@@ -999,6 +1019,14 @@ public class RongChatActivity extends HNBaseActivity {
             // Milliseconds since mLastTimeMillis. While that field is still 0, the difference
             // equals the whole current epoch time.
             activity.mChatDiffMillis = activity.mCurrentTimeMillis - activity.mLastTimeMillis;
+            // A message the send user has sent (HNMsgKit: 11 text, 12 image) is kept on the server
+            // too, where the history pages come from.
+            if (11 == message.what) {
+                activity.uploadSingleTextMsg(activity.mCurrentTimeMillis,
+                        ((io.rong.imlib.model.Message) message.obj).getContent());
+            } else if (12 == message.what) {
+                activity.uploadSingleImageMsg(activity.mCurrentTimeMillis, activity.mImagePath);
+            }
         }
     }
 

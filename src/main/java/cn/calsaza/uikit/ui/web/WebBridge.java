@@ -36,6 +36,7 @@ import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.ModuleHomeActivity;
 import cn.calsaza.uikit.ui.album.ChooseAlbumActivity;
 import cn.calsaza.uikit.ui.chat.KumanChatActivity;
+import cn.calsaza.uikit.ui.chat.RongChatActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
 import cn.calsaza.uikit.ui.post.RecordDialogFragment;
 import cn.calsaza.uikit.ui.post.category.PostCategory;
@@ -45,6 +46,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -370,6 +373,16 @@ public class WebBridge {
     public void chat(String sendUserId, String replyUserId) {
         mActivity.runOnUiThread(() -> KumanChatActivity.open(mActivity,
                 new KMUserInfo(sendUserId, "", ""), new KMUserInfo(replyUserId, "", "")));
+    }
+
+    /**
+     * The dating chat (RongCloud) of sendUserId (the signed-in user) with replyUserId; the chat
+     * screen fetches their names and avatars.
+     */
+    @JavascriptInterface
+    public void datingChat(String sendUserId, String replyUserId) {
+        mActivity.runOnUiThread(() -> RongChatActivity.open(mActivity,
+                new UserInfo(sendUserId, "", null), new UserInfo(replyUserId, "", null)));
     }
 
     /**

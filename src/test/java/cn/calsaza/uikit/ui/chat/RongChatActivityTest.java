@@ -1,0 +1,257 @@
+package cn.calsaza.uikit.ui.chat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.calsaza.StandIn;
+import cn.calsaza.function.util.AccountUtils;
+import cn.calsaza.nativeui.common.callback.HNCallback;
+import cn.calsaza.nativeui.common.error.HNError;
+import cn.calsaza.nativeui.helper.HNMsgKit;
+import cn.calsaza.nativeui.realm.HNUserInfo;
+import cn.calsaza.nativeui.server.client.HNClientFactory;
+import cn.calsaza.nativeui.server.resp.HistoryMsgInfoResp;
+import cn.calsaza.nativeui.server.resp.HistoryMsgResp;
+import cn.calsaza.uikit.R;
+import cn.calsaza.uikit.common.event.EventOnSelectFace;
+import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.LoadActivityTest;
+import cn.calsaza.uikit.ui.chat.model.HNChatMsg;
+import cn.calsaza.uikit.ui.chat.model.TextChatContent;
+import cn.calsaza.uikit.ui.post.face.FaceManager;
+import cn.calsaza.uikit.ui.web.WebBridge;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static cn.calsaza.uikit.ui.chat.ChatScreens.field;
+import static cn.calsaza.uikit.ui.chat.ChatScreens.into;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongChatActivityTest {
+    private final List<ActivityController<RongChatActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        StandIn.server();
+    }
+
+    @After
+    public void leave() {
+        for (ActivityController<RongChatActivity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs userId in (token: the stored chat token, or null) and opens the dating chat with replyId from a page. */
+    private RongChatActivity open(String userId, String token, String replyId) {
+        HNUserInfo user = new HNUserInfo();
+        user.setUserId(userId);
+        user.setChatToken(token);
+        AccountUtils.updateHNUserInfo(user);
+        LoadActivity page = LoadActivityTest.openPage();
+        WebView webView = page.findViewById(R.id.web_view);
+        ((WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME)).datingChat(userId, replyId);
+        return started(shadowOf(page).getNextStartedActivity());
+    }
+
+    private RongChatActivity started(Intent intent) {
+        ActivityController<RongChatActivity> screen = Robolectric.buildActivity(RongChatActivity.class, intent).setup();
+        screens.add(screen);
+        RongChatActivity chat = screen.get();
+        StandIn.await(() -> (boolean) field(chat, "mIsPullMsg") && field(chat, "mChatInfo") != null
+                && RongIMClient.getInstance().getConnectedToken() != null);
+        return chat;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<HNChatMsg> rows(RongChatActivity chat) {
+        return (List<HNChatMsg>) field(field(chat, "mChatAdapter"), "mChatList");
+    }
+
+    private static String text(RongChatActivity chat, int row) {
+        return ((TextChatContent) rows(chat).get(row).getChatContent()).getContent();
+    }
+
+    private static List<HistoryMsgResp> history(int sendId, int replyId) {
+        AtomicReference<HistoryMsgInfoResp> page = new AtomicReference<>();
+        new HNClientFactory().requestHistoryPrivateMsgList(sendId, replyId, 1, 16, into(page));
+        StandIn.await(() -> page.get() != null);
+        return page.get().getHistoryMsgList();
+    }
+
+    private static void send(RongChatActivity chat, String text) {
+        EditText input = chat.findViewById(R.id.et_type);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void opensFromThePageAndFromANotificationOnTheChatLayout() {
+        RongChatActivity chat = open("1", "stored", "2");
+        chat.findViewById(R.id.check_add).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_func).getVisibility());
+        chat.findViewById(R.id.iv_face).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.faceView).getVisibility());
+        leave();
+
+        Application app = RuntimeEnvironment.getApplication();
+        RongChatActivity.openWithNotification(app, new UserInfo("1", "", null), new UserInfo("2", "", null));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        TextView name = started(intent).findViewById(R.id.tv_username);
+        assertEquals("阿梅", name.getText().toString());
+    }
+
+    @Test
+    public void connectsWithTheStoredTokenElseFetchesAndStoresOne() {
+        open("1", "stored", "3");
+        assertEquals("stored", RongIMClient.getInstance().getConnectedToken());
+        leave();
+
+        open("1", null, "3");
+        String fetched = RongIMClient.getInstance().getConnectedToken();
+        assertTrue(fetched, fetched.startsWith("dating-1-"));
+        assertEquals(fetched, AccountUtils.getHNUserInfo().getChatToken());
+    }
+
+    @Test
+    public void historyPagesLoadAndPullDownLoadsTheOlderOne() {
+        AtomicInteger uploaded = new AtomicInteger();
+        for (int i = 1; i <= 18; i++) {
+            new HNClientFactory().uploadSinglePrivateTextMsg(i % 2 == 0 ? 5 : 6, i % 2 == 0 ? 6 : 5, "m" + i,
+                    String.valueOf(1600000000000L + i * 1000), new HNCallback<Void, HNError>() {
+                        @Override
+                        public void onSuccess(Void aVoid) {
+                            uploaded.incrementAndGet();
+                        }
+
+                        @Override
+                        public void onFail(HNError error) {
+                            throw new AssertionError(error.msg());
+                        }
+                    });
+        }
+        StandIn.await(() -> uploaded.get() == 18);
+        RongChatActivity chat = open("5", "stored", "6");
+        assertEquals(16, rows(chat).size());
+        assertEquals("m3", text(chat, 0));
+        assertEquals("m18", text(chat, 15));
+        assertEquals(32, rows(chat).get(15).getViewType());
+        assertEquals(31, rows(chat).get(14).getViewType());
+
+        View refresh = chat.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.isEnabled());
+        View list = chat.findViewById(R.id.recycler_chat);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        for (int[] touch : new int[][]{{0, 100}, {2, 400}, {1, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        StandIn.await(() -> rows(chat).size() == 18);
+        assertEquals("m1", text(chat, 0));
+        assertEquals("m18", text(chat, 17));
+        assertFalse(refresh.isEnabled());
+    }
+
+    @Test
+    public void chatInfoGivesTheQuotaFileRuleNamesAndAvatars() {
+        RongChatActivity chat = open("2", "stored", "1");
+        assertEquals("小城", ((TextView) chat.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("阿梅", HNMsgKit.getSendUser().getName());
+        assertEquals("小城", HNMsgKit.getReplyUser().getName());
+        assertEquals("http://127.0.0.1:8808/img/chat-user-1.png", field(chat, "mTargetAvatarUrl"));
+        assertEquals(5, field(chat, "mLeftMsgSentCount"));
+        assertEquals(true, field(chat, "mIsSendFile"));
+    }
+
+    @Test
+    public void textWithFacesIsSentAndUploadedWithinTheQuotaThenTheLimitShows() {
+        RongChatActivity chat = open("2", "stored", "3");
+        EventBus.getDefault().post(new EventOnSelectFace(FaceManager.getInstance().getFaceResIdByName("微笑")));
+        send(chat, ((EditText) chat.findViewById(R.id.et_type)).getText() + "你好");
+        for (int i = 2; i <= 6; i++) {
+            send(chat, "t" + i);
+        }
+        StandIn.await(() -> history(2, 3).size() == 5);
+        List<Message> sent = RongIMClient.getInstance().getMessages();
+        assertEquals(5, sent.size());
+        assertEquals("△微笑△你好", sent.get(0).getContent());
+        assertEquals("3", sent.get(4).getTargetId());
+        Set<String> uploaded = new HashSet<>();
+        history(2, 3).forEach(msg -> uploaded.add(msg.getContent().getContent()));
+        assertEquals(new HashSet<>(Arrays.asList("△微笑△你好", "t2", "t3", "t4", "t5")), uploaded);
+        assertEquals("今日私信条数已用完", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageAndVoiceAskTheirPermissionsWhereFilesAreAllowed() {
+        RongChatActivity chat = open("4", "stored", "5");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.tv_pic).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(111, album.requestCode);
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{8, 8}));
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        StandIn.await(() -> history(4, 5).size() == 1);
+        assertEquals("image", RongIMClient.getInstance().getMessages().get(0).getType());
+        assertTrue(history(4, 5).get(0).getContent().getImageUrl().startsWith("http://127.0.0.1:8808/chat/file/"));
+
+        chat.findViewById(R.id.check_voice_keyboard).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_tap_voice).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.scroll_type).getVisibility());
+    }
+
+    @Test
+    public void leavingDeletesTheLocalMessagesAndDisconnects() {
+        RongChatActivity chat = open("6", "stored", "1");
+        send(chat, "再见");
+        StandIn.await(() -> RongIMClient.getInstance().getMessages().size() == 1);
+        leave();
+        assertTrue(RongIMClient.getInstance().getMessages().isEmpty());
+        assertNull(RongIMClient.getInstance().getConnectedToken());
+    }
+}
