@@ -15,12 +15,8 @@ import cn.calsaza.nativeui.server.service.HNService;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.Call;
 
 /**
  * Client of the site's general endpoints. Each method starts one request and reports through its
@@ -56,28 +52,15 @@ public class HNClientFactory extends BaseServerClient {
     }
 
     /**
-     * Maps each element of info.list to the item class.
-     */
-    private <T> void enqueueList(Call<JsonObject> call, final Class<T> itemClass, final HNCallback<List<T>, HNError> callback) {
-        HNChatClientFactory.enqueue(call, info -> {
-            List<T> listResult = new ArrayList<>();
-            for (JsonElement item : info.getAsJsonObject().getAsJsonArray("list")) {
-                listResult.add(GSON.fromJson(item, itemClass));
-            }
-            return listResult;
-        }, callback);
-    }
-
-    /**
      * 聊天双方信息与聊天设置
      */
     public void getChatInfo(int sendId, int targetId, @NonNull HNCallback<ChatInfoResp, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.getChatInfo(sendId, targetId),
+        enqueue(mService.getChatInfo(sendId, targetId),
                 info -> GSON.fromJson(info, ChatInfoResp.class), callback);
     }
 
     public void getUserInfo(String userId, @NonNull HNCallback<HNUserInfoResp, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.getUserInfo(userId),
+        enqueue(mService.getUserInfo(userId),
                 info -> GSON.fromJson(info, HNUserInfoResp.class), callback);
     }
 
@@ -85,7 +68,7 @@ public class HNClientFactory extends BaseServerClient {
      * 上传交友语音介绍
      */
     public void uploadDatingRecord(int userId, byte[] voice, @NonNull HNCallback<Void, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.uploadDatingRecord(userId, Base64.encodeToString(voice, Base64.NO_WRAP)),
+        enqueue(mService.uploadDatingRecord(userId, Base64.encodeToString(voice, Base64.NO_WRAP)),
                 info -> null, callback);
     }
 
@@ -93,7 +76,7 @@ public class HNClientFactory extends BaseServerClient {
      * 融云聊天 token (type: the chat it is for, e.g. "dating")
      */
     public void requestRCToken(int userId, String type, @NonNull HNCallback<String, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.requestRCToken(userId, type), JsonElement::getAsString, callback);
+        enqueue(mService.requestRCToken(userId, type), JsonElement::getAsString, callback);
     }
 
     /**
@@ -101,7 +84,7 @@ public class HNClientFactory extends BaseServerClient {
      */
     public void requestHistoryPrivateMsgList(int sendId, int replyId, int page, int pageSize,
                                              @NonNull HNCallback<HistoryMsgInfoResp, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.requestHistoryPrivateMsgList(sendId, replyId, page, pageSize),
+        enqueue(mService.requestHistoryPrivateMsgList(sendId, replyId, page, pageSize),
                 info -> GSON.fromJson(info, HistoryMsgInfoResp.class), callback);
     }
 
@@ -110,19 +93,19 @@ public class HNClientFactory extends BaseServerClient {
      */
     public void uploadSinglePrivateTextMsg(int sendId, int replyId, String content, String timeMillis,
                                            @NonNull HNCallback<Void, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.uploadSinglePrivateTextMsg(sendId, replyId, content, timeMillis),
+        enqueue(mService.uploadSinglePrivateTextMsg(sendId, replyId, content, timeMillis),
                 info -> null, callback);
     }
 
     public void uploadSinglePrivateImageMsg(int sendId, int replyId, byte[] image, String timeMillis,
                                             @NonNull HNCallback<Void, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.uploadSinglePrivateImageMsg(sendId, replyId,
+        enqueue(mService.uploadSinglePrivateImageMsg(sendId, replyId,
                 Base64.encodeToString(image, Base64.NO_WRAP), timeMillis), info -> null, callback);
     }
 
     public void uploadSinglePrivateVoiceMsg(int sendId, int replyId, byte[] voice, String timeMillis, int duration,
                                             @NonNull HNCallback<Void, HNError> callback) {
-        HNChatClientFactory.enqueue(mService.uploadSinglePrivateVoiceMsg(sendId, replyId,
+        enqueue(mService.uploadSinglePrivateVoiceMsg(sendId, replyId,
                 Base64.encodeToString(voice, Base64.NO_WRAP), timeMillis, duration), info -> null, callback);
     }
 }

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
-import cn.calsaza.nativeui.common.error.NoThrowError;
 import cn.calsaza.nativeui.server.BaseServerClient;
 import cn.calsaza.nativeui.server.resp.ImageAdResp;
 import cn.calsaza.nativeui.server.resp.NewsCategoryResp;
@@ -15,16 +14,7 @@ import cn.calsaza.nativeui.server.resp.PageNewsMediaResp;
 import cn.calsaza.nativeui.server.resp.PageNewsSpecificResp;
 import cn.calsaza.nativeui.server.service.NewsHomeService;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Client of the site's news endpoints. Each method starts one request and reports through its
@@ -149,67 +139,5 @@ public class NewsHomeClientFactory extends BaseServerClient {
      */
     public void getSpecificList(int page, int cityId, @NonNull HNCallback<PageNewsSpecificResp, HNError> callback) {
         enqueue(mService.getSpecificList(page, cityId), PageNewsSpecificResp.class, callback);
-    }
-
-    /**
-     * Reads info.list of the envelope into items of one class, in the server's order.
-     */
-    private <T> void enqueueList(Call<JsonObject> call, Class<T> itemType, HNCallback<List<T>, HNError> callback) {
-        enqueue(call, JsonObject.class, new HNCallback<JsonObject, HNError>() {
-            @Override
-            public void onSuccess(JsonObject info) {
-                JsonElement list = info.get("list");
-                if (list == null || list.isJsonNull()) {
-                    callback.onFail(new NoThrowError(-1, "list is null"));
-                    return;
-                }
-                List<T> items = new ArrayList<>();
-                Gson gson = new Gson();
-                for (JsonElement item : list.getAsJsonArray()) {
-                    items.add(gson.fromJson(item, itemType));
-                }
-                callback.onSuccess(items);
-            }
-
-            @Override
-            public void onFail(HNError error) {
-                callback.onFail(error);
-            }
-        });
-    }
-
-    /**
-     * Reads the {"state":100,"info":…} envelope: HTTP errors fail with the HTTP code, a missing
-     * body or info with -1, another state with that state and its message.
-     */
-    private <T> void enqueue(Call<JsonObject> call, Class<T> infoType, HNCallback<T, HNError> callback) {
-        call.enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (!response.isSuccessful()) {
-                    callback.onFail(new NoThrowError(response.code(), response.message()));
-                    return;
-                }
-                JsonObject body = response.body();
-                if (body == null) {
-                    callback.onFail(new NoThrowError(-1, "body is null"));
-                    return;
-                }
-                int state = body.get("state").getAsInt();
-                JsonElement info = body.get("info");
-                if (state != 100) {
-                    callback.onFail(new NoThrowError(state, info.getAsString()));
-                } else if (info == null || info.isJsonNull()) {
-                    callback.onFail(new NoThrowError(-1, "info is null"));
-                } else {
-                    callback.onSuccess(new Gson().fromJson(info, infoType));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                callback.onFail(new NoThrowError(t));
-            }
-        });
     }
 }
