@@ -55,6 +55,8 @@ public class SiteServer {
         registerChat();
         registerNewsHome();
         registerDating();
+        // the app's settings, as AppConfigModel holds them
+        get("app/config", (q, f) -> data.getAsJsonObject("appConfig"));
     }
 
     public static SiteServer start(int port) {
@@ -652,7 +654,7 @@ public class SiteServer {
             Route route = routes.get(method + " " + path);
             if ("GET".equals(method) && path.startsWith("img/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", png(path));
-            } else if ("GET".equals(method) && path.startsWith("m/") && path.endsWith(".html")) {
+            } else if ("GET".equals(method) && ((path.startsWith("m/") && path.endsWith(".html")) || isUserPage(path))) {
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                         + path + "</title></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(method) && path.startsWith("chat/file/") && relay.file(path) != null) {
@@ -684,6 +686,11 @@ public class SiteServer {
         } catch (Refusal refusal) {
             return envelope(101, new JsonPrimitive(refusal.getMessage()));
         }
+    }
+
+    /** The config's user index, a page of the site. */
+    private boolean isUserPage(String path) {
+        return path.equals(data.getAsJsonObject("appConfig").get("userIndex").getAsString().replaceFirst("^\\w+://[^/]+/", ""));
     }
 
     private boolean isCity(String city) {

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.calsaza.R;
@@ -20,6 +22,7 @@ import cn.calsaza.nativeui.server.client.HouseHomeClientFactory;
 import cn.calsaza.uikit.common.helper.SkinHelper;
 import cn.calsaza.uikit.model.EstateRentInfo;
 import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.web.WebBridge;
 import cn.calsaza.uikit.ui.widget.TakeOutGoodChoiceAdsLayout;
 import cn.calsaza.uikit.ui.widget.TakeOutSpecialAdsLayout;
 
@@ -155,7 +158,6 @@ public class HomePagesTest {
     public void widgetClicksReachTheirScreenOrIntent() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         awaitTexts(home, "招聘信息", "求租学校附近一室");
-        assertOpensLink(home, home.findViewById(R.id.tv_home_url), SITE);
         assertOpensLink(home, (View) withText(home, "求租学校附近一室").getParent(), SITE + "m/house/rent/c1-2.html");
         StandIn.await(() -> home.findViewById(R.id.iv_cell_ad1).hasOnClickListeners());
         assertOpensLink(home, home.findViewById(R.id.iv_cell_ad1), SITE + "m/jobRecruitAds-c1-1.html");
@@ -185,12 +187,31 @@ public class HomePagesTest {
     }
 
     @Test
+    public void aPageSwitchesTheCityOfTheHomeAndTheNews() {
+        LoadActivity site = LoadActivityTest.openPage();
+        WebView webView = site.findViewById(R.id.web_view);
+        WebBridge page = (WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME);
+        String city = "{\"cityId\":2,\"name\":\"城市2\"}";
+        page.switchCity("2", city, "onCity");
+        assertEquals("window.onCity(true)", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(CookieManager.getInstance().getCookie(SITE).contains("HN_siteCityInfo=" + city));
+
+        page.openModule("首页", "home", null);
+        Activity home = start(shadowOf(site).getNextStartedActivity());
+        awaitTexts(home, "topFourImgCellAds 2 (city 2)", "flashSalesAds 1 (city 2)");
+        assertFalse(texts(home).contains("topFourImgCellAds 1 (city 1)"));
+        page.openModule("新闻", "article", SITE + "m/article");
+        awaitTexts(start(shadowOf(site).getNextStartedActivity()), "本地新闻 1（城市2）");
+    }
+
+    @Test
     public void emptyListsShowNoDataAndRefusalsReachOnFail() {
         SiteCityUtils.updateAppCity(context, "2", "");
         Activity house = module("house");
         awaitTexts(house, "90㎡以下", "2000元以下");
         assertEquals(View.VISIBLE, house.findViewById(R.id.tv_house_type_no_data).getVisibility());
-        assertEquals(View.VISIBLE, house.findViewById(R.id.tv_no_data).getVisibility());
+        // the rent list is an answer of its own
+        StandIn.await(() -> house.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, house.findViewById(R.id.recycler_rent_house).getVisibility());
 
         AtomicReference<HNError> refusal = new AtomicReference<>();

@@ -3,6 +3,7 @@ package cn.calsaza.nativeui.server.client;
 import android.support.annotation.NonNull;
 import android.util.Base64;
 
+import cn.calsaza.business.model.AppConfigModel;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.server.BaseServerClient;
@@ -70,6 +71,13 @@ public class HNClientFactory extends BaseServerClient {
     public void uploadDatingRecord(int userId, byte[] voice, @NonNull HNCallback<Void, HNError> callback) {
         enqueue(mService.uploadDatingRecord(userId, Base64.encodeToString(voice, Base64.NO_WRAP)),
                 info -> null, callback);
+    }
+
+    /**
+     * 应用配置（首页、会员中心、地图类型、引导页、启动页、第三方登录）
+     */
+    public void getAppConfigs(@NonNull HNCallback<AppConfigModel, HNError> callback) {
+        enqueue(mService.getAppConfigs(), AppConfigModel.class, callback);
     }
 
     /**

@@ -41,6 +41,12 @@ public interface HNService {
     @GET("func/allList")
     Call<JsonObject> getAllFuncInfoList();
 
+    /**
+     * 应用配置
+     */
+    @GET("app/config")
+    Call<JsonObject> getAppConfigs();
+
     @GET("dating/rcToken")
     Call<JsonObject> requestRCToken(@Query("userId") int userId, @Query("type") String type);
 

@@ -13,6 +13,7 @@ import cn.calsaza.R;
 import cn.calsaza.business.API;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.function.util.SiteCityUtils;
+import cn.calsaza.nativeui.server.client.HNClientFactory;
 import cn.calsaza.nativeui.server.client.HomeBClientFactory;
 import cn.calsaza.nativeui.server.client.HouseHomeClientFactory;
 import cn.calsaza.nativeui.server.resp.CityActivityResp;
@@ -44,6 +45,7 @@ public class HomeActivity extends BaseActivity {
 
     private final HomeBClientFactory homeBClientFactory = new HomeBClientFactory();
     private final HouseHomeClientFactory houseHomeClientFactory = new HouseHomeClientFactory();
+    private final HNClientFactory hnClientFactory = new HNClientFactory();
 
     private LinearLayout contentLayout;
 
@@ -65,10 +67,14 @@ public class HomeActivity extends BaseActivity {
         }
         getView(R.id.tv_title).setBackgroundColor(Color.parseColor(skin));
         // The home web page stays one tap away.
-        String homeUrl = getHomeUrl();
         TextView urlTV = getView(R.id.tv_home_url);
-        urlTV.setText(homeUrl);
-        urlTV.setOnClickListener(v -> openLink(homeUrl));
+        urlTV.setOnClickListener(v -> openLink(getHomeUrl()));
+        urlTV.setText(getHomeUrl());
+        // The app's settings from the site, kept for every screen; the home url follows them.
+        hnClientFactory.getAppConfigs(result(config -> {
+            AccountUtils.updateAppConfigs(getApplicationContext(), config);
+            urlTV.setText(getHomeUrl());
+        }));
         contentLayout = getView(R.id.layout_home_content);
         initData();
     }

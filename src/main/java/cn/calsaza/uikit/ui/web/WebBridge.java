@@ -25,8 +25,13 @@ import cn.calsaza.function.receiver.PushOnReceiver;
 import cn.calsaza.function.receiver.PushUnBindReceiver;
 import cn.calsaza.function.receiver.UMengInitReceiver;
 import cn.calsaza.function.receiver.UMengShareReceiver;
+import cn.calsaza.function.util.AccountUtils;
+import cn.calsaza.function.util.CookieRealmHelper;
+import cn.calsaza.function.util.CookieUtils;
 import cn.calsaza.function.util.MultiLanguageUtils;
+import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
+import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.base.BaseActivity;
@@ -318,6 +323,53 @@ public class WebBridge {
                 answer(callback, "cancel");
             }
         };
+    }
+
+    /*****************************************account and city**********************************/
+
+    /**
+     * The site's page has signed the user in: the user is kept for the native screens, and the
+     * page's cookie for the site with the app's city. The callback gets true.
+     */
+    @JavascriptInterface
+    public void signIn(String userId, String chatToken, String callback) {
+        mActivity.runOnUiThread(() -> {
+            HNUserInfo user = new HNUserInfo();
+            user.setUserId(userId);
+            user.setChatToken(chatToken);
+            AccountUtils.updateHNUserInfo(user);
+            CookieRealmHelper.updateHNCookie(CookieUtils.getCookie(), SiteCityUtils.getAppCityJson(mActivity));
+            answer(callback, true);
+        });
+    }
+
+    /**
+     * The site's page has signed the user out: the user and the login cookie are gone, the
+     * city cookie stays. The callback gets true.
+     */
+    @JavascriptInterface
+    public void signOut(String callback) {
+        mActivity.runOnUiThread(() -> {
+            AccountUtils.clearHNUserInfo();
+            CookieRealmHelper.clearUserCookie(mActivity);
+            CookieUtils.removeCookie(mActivity);
+            CookieUtils.syncCookieByCity(mActivity, SiteCityUtils.getAppCityJson(mActivity));
+            answer(callback, true);
+        });
+    }
+
+    /**
+     * The app's city: its id and the site's city JSON, kept for the native screens and in the
+     * site's cookie. The callback gets true.
+     */
+    @JavascriptInterface
+    public void switchCity(String cityId, String cityJson, String callback) {
+        mActivity.runOnUiThread(() -> {
+            SiteCityUtils.updateAppCity(mActivity, cityId, cityJson);
+            CookieRealmHelper.updateHNCookie(CookieUtils.getRealmCookieStr(), cityJson);
+            CookieUtils.syncCookieByCity(mActivity, cityJson);
+            answer(callback, true);
+        });
     }
 
     /*****************************************navigation*****************************************/

@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,16 +16,20 @@ import android.widget.TextView;
 import cn.calsaza.R;
 import cn.calsaza.StandIn;
 import cn.calsaza.function.util.AccountUtils;
+import cn.calsaza.function.util.ResourceUtils;
 import cn.calsaza.function.util.SiteCityUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.nativeui.server.client.NewsHomeClientFactory;
+import cn.calsaza.nativeui.server.resp.NewsInfoResp;
 import cn.calsaza.nativeui.server.resp.PageNewsInfoResp;
 import cn.calsaza.nativeui.server.resp.PageNewsMediaResp;
 import cn.calsaza.uikit.model.NewsInfo;
 import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.LoadActivityTest;
 import cn.calsaza.uikit.ui.news.adapter.NewsInfoAdapter;
+import cn.calsaza.uikit.ui.web.WebBridge;
 import cn.jzvd.Jzvd;
 
 import org.junit.Before;
@@ -38,6 +44,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +214,46 @@ public class NewsTabsTest {
         pullUp(root);
         rows(root, R.id.recycler_media, 6);
         assertEquals("http://127.0.0.1:8808/m/media-md6.html", tapOpens(row(list, 5)));
+    }
+
+    @Test
+    public void aPageSignsTheUserInAndOutForTheNewsTabs() {
+        LoadActivity site = LoadActivityTest.openPage();
+        WebView webView = site.findViewById(R.id.web_view);
+        WebBridge page = (WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME);
+        // the site's login page has set its cookie
+        CookieManager.getInstance().setCookie(LoadActivityTest.URL, "HN_login_user=u11");
+        page.signIn("u11", "", "onSignIn");
+        assertEquals("window.onSignIn(true)", shadowOf(webView).getLastEvaluatedJavascript());
+
+        RecyclerView list = rows(start(ShortVideoTabFragment.newInstance()), R.id.recycler_short_video, 4);
+        TextView up = row(list, 2).findViewById(R.id.tv_up);
+        int likes = Integer.parseInt(up.getText().toString());
+        up.performClick();
+        StandIn.await(() -> ((TextView) row(list, 2).findViewById(R.id.tv_up)).getText().toString().equals(String.valueOf(likes + 1)));
+        View media = start(MediaTabFragment.newInstance(false));
+        RecyclerView mediaList = rows(media, R.id.recycler_media, 4);
+        row(mediaList, 1).findViewById(R.id.cb_concern).performClick();
+        StandIn.await(() -> ((CheckBox) row(mediaList, 1).findViewById(R.id.cb_concern)).getText().toString().equals("已关注"));
+        PageNewsMediaResp followed = fetch(c -> new NewsHomeClientFactory().getClassifiedMediaList(1, "u11", "0", 1, c));
+        assertEquals(1, followed.getMediaList().get(1).getFollowType());
+        // a later page gets the kept login cookie
+        CookieManager.getInstance().removeAllCookies(null);
+        assertNull(CookieManager.getInstance().getCookie(LoadActivityTest.URL));
+        LoadActivityTest.openPage();
+        assertTrue(CookieManager.getInstance().getCookie(LoadActivityTest.URL).contains("HN_login_user=u11"));
+
+        page.signOut("onSignOut");
+        assertEquals("window.onSignOut(true)", shadowOf(webView).getLastEvaluatedJavascript());
+        assertFalse(CookieManager.getInstance().getCookie(LoadActivityTest.URL).contains("HN_login_user"));
+        // a visitor sees the row unliked, and the visitor's like is refused
+        TextView visitorUp = row(rows(start(ShortVideoTabFragment.newInstance()), R.id.recycler_short_video, 4), 2).findViewById(R.id.tv_up);
+        assertEquals(ResourceUtils.getColor(site, R.color.color_999999), visitorUp.getCurrentTextColor());
+        visitorUp.performClick();
+        PageNewsInfoResp videos = fetch(c -> new NewsHomeClientFactory().getShortVideoNewsList(1, "u11", 1, c));
+        NewsInfoResp liked = videos.getInfoList().get(2);
+        assertTrue(liked.isZan());
+        assertEquals(likes + 1, liked.getUpNum());
     }
 
     @Test
