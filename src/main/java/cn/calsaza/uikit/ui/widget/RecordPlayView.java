@@ -8,22 +8,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calsaza.function.util.Logger;
-import cn.calsaza.nativeui.common.event.EventOnRecordFinish;
 import cn.calsaza.uikit.R;
-
-import org.greenrobot.eventbus.EventBus;
+import cn.calsaza.uikit.ui.post.RecordPresenter;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * A tap-mode recording before it is sent: play it back, send it (EventOnRecordFinish) or drop it.
+ * A tap-mode recording before it is sent: play it back, send it (to the send listener) or drop it.
  */
 public class RecordPlayView extends LinearLayout {
     private final TextView mPlayTV;
     private MediaPlayer mPlayer;
     private int mRecordTime;
     private String mRecordPath;
+    private RecordPresenter.OnRecordStatusListener mSendListener;
 
     public RecordPlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,8 +37,12 @@ public class RecordPlayView extends LinearLayout {
         findViewById(R.id.tv_send).setOnClickListener(v -> {
             stopPlay();
             setVisibility(GONE);
-            EventBus.getDefault().post(new EventOnRecordFinish(mRecordTime, mRecordPath));
+            mSendListener.onRecordStatus(mRecordTime, mRecordPath);
         });
+    }
+
+    public void setOnSendListener(RecordPresenter.OnRecordStatusListener listener) {
+        mSendListener = listener;
     }
 
     public void setRecordInfo(int recordTime, String recordPath) {

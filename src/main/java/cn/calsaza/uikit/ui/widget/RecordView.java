@@ -30,6 +30,7 @@ import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.R;
 import cn.calsaza.uikit.ui.post.ClickPresenter;
 import cn.calsaza.uikit.ui.post.LongPressPresenter;
+import cn.calsaza.uikit.ui.post.RecordPresenter;
 import cn.calsaza.uikit.ui.post.record.RecordMp3Util;
 import cn.calsaza.uikit.ui.post.widget.AutoFitViewPager;
 import cn.calsaza.uikit.ui.widget.pager.AutoFitPagerAdapter;
@@ -245,20 +246,23 @@ public class RecordView extends LinearLayout {
         }
 
         mClickPresenter = new ClickPresenter(activity);
-        // Tap-mode recordings open in the play view; long-press recordings are posted as an
-        // EventOnRecordFinish event instead.
+        // Tap-mode recordings open in the play view; long-press recordings, and tap-mode ones sent
+        // from the play view, are posted as an EventOnRecordFinish event (and a dating voice intro
+        // uploaded).
         mClickPresenter.setOnRecordStatusListener((recordTime, recordFilePath) -> {
             mRecordPlayView.setRecordInfo(recordTime, recordFilePath);
             mRecordPlayView.setVisibility(VISIBLE);
         });
 
         mLongPressPresenter = new LongPressPresenter(activity);
-        mLongPressPresenter.setOnRecordStatusListener((recordTime, recordFilePath) -> {
+        RecordPresenter.OnRecordStatusListener finishListener = (recordTime, recordFilePath) -> {
             EventBus.getDefault().post(new EventOnRecordFinish(recordTime, recordFilePath));
             if (isRecordDating) {
                 uploadDatingRecord(recordFilePath);
             }
-        });
+        };
+        mLongPressPresenter.setOnRecordStatusListener(finishListener);
+        mRecordPlayView.setOnSendListener(finishListener);
 
         // record_tab_names must hold at least two entries.
         String[] tabNames = activity.getResources().getStringArray(R.array.record_tab_names);

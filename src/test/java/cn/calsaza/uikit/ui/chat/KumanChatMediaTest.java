@@ -288,7 +288,7 @@ public class KumanChatMediaTest extends ChatScreens {
     }
 
     @Test
-    public void datingVoiceIntroIsRecordedInTheBottomDialogAndUploaded() throws Exception {
+    public void datingVoiceIntroIsRecordedInTheBottomDialogHeldOrTappedAndUploaded() throws Exception {
         grant(Manifest.permission.RECORD_AUDIO);
         HNUserInfo user = new HNUserInfo();
         user.setUserId("2");
@@ -300,6 +300,19 @@ public class KumanChatMediaTest extends ChatScreens {
         holdToTalk(dialog.getDialog().findViewById(R.id.view_record));
         StandIn.await(() -> userInfo("2").contains("voiceIntro"));
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
+
+        user.setUserId("3");
+        AccountUtils.updateHNUserInfo(user);
+        RecordDialogFragment.newInstance(true).show(host.getSupportFragmentManager(), "tap");
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((RecordDialogFragment) host.getSupportFragmentManager().findFragmentByTag("tap")).getDialog()
+                .findViewById(R.id.view_record);
+        View tap = ((RecordPresenter) field(sheet, "mClickPresenter")).getView().findViewById(R.id.iv_record);
+        tap.performClick();
+        Thread.sleep(300);
+        tap.performClick();
+        sheet.findViewById(R.id.tv_send).performClick();
+        StandIn.await(() -> userInfo("3").contains("voiceIntro"));
     }
 
     private static String userInfo(String userId) {
