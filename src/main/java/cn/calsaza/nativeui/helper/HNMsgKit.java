@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The dating chat's IM entry, over RongIMClient: the connection, the send and reply users of the
  * current chat, and its messages. Each message the send user has sent is posted to every
- * registered handler as an android.os.Message: what 11 text, 12 image, obj the sent Message.
+ * registered handler as an android.os.Message: what 11 text, 12 image, 13 voice, obj the sent
+ * Message.
  */
 public class HNMsgKit {
     private static final String TAG = HNMsgKit.class.getSimpleName();
@@ -71,11 +72,22 @@ public class HNMsgKit {
      * Sends the image at localPath (which must exist) as remotePath, where the partner fetches it.
      */
     public static void sendImage(String localPath, String remotePath) {
+        sendFile(12, "image", localPath, remotePath);
+    }
+
+    /**
+     * Sends the voice clip at localPath (which must exist).
+     */
+    public static void sendVoice(String localPath) {
+        sendFile(13, "voice", localPath, localPath);
+    }
+
+    private static void sendFile(int what, String type, String localPath, String remotePath) {
         if (!new File(localPath).isFile()) {
-            Logger.i(TAG + ", image not sent: no file " + localPath);
+            Logger.i(TAG + ", " + type + " not sent: no file " + localPath);
             return;
         }
-        send(12, "image", remotePath);
+        send(what, type, remotePath);
     }
 
     private static void send(int what, String type, String content) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,6 +61,7 @@ import cn.calsaza.uikit.ui.chat.model.TextChatContent;
 import cn.calsaza.uikit.ui.chat.widget.FaceChatEditText;
 import cn.calsaza.uikit.ui.post.face.Face;
 import cn.calsaza.uikit.ui.post.face.FaceView;
+import cn.calsaza.uikit.ui.post.record.RecordMp3Util;
 import cn.calsaza.uiplatform.headview.CustomHeadView;
 
 import com.andview.refreshview.XRefreshView;
@@ -69,6 +71,8 @@ import com.zxy.tiny.Tiny;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +94,8 @@ public class RongChatActivity extends HNBaseActivity {
     private static final String EXTRA_REPLY_USER_INFO = "cn.calsaza.uikit.ui.chat.replyUser";
     private static ChatHandler mHandler;
     private static final int PAGE_COUNT = 16;
+    // 按住说话: a shorter press records nothing (说话时间太短).
+    private static final int VOICE_MIN_PRESS_MILLIS = 300;
 
     private TextView mPicTV;
 
@@ -123,6 +129,12 @@ public class RongChatActivity extends HNBaseActivity {
      * 设备相关
      */
     private VoiceHelper mVoiceHelper;
+
+    private RecordMp3Util mRecorder;
+
+    private MediaPlayer mVoicePlayer;
+
+    private int mLastVoicePosition = 0;
 
     /**
      * data
@@ -266,6 +278,7 @@ public class RongChatActivity extends HNBaseActivity {
 
             // 仍在显示提示语
             if (activity.mIsShowVoiceHint) {
+                activity.mRecorder.startRecord();
                 activity.mIsRecord = true;
                 mHandler.post(activity.mVoiceTimerTask);
             }
@@ -322,6 +335,12 @@ public class RongChatActivity extends HNBaseActivity {
         // Clears every pending runnable, including the voice timer, so none of them runs after
         // destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (mIsRecord) {
+            mRecorder.deleteRecord();
+        }
+        if (mVoicePlayer != null) {
+            mVoicePlayer.release();
+        }
         HNMsgKit.removeEventHandler(mHandler);
         // Leaving the chat deletes all locally stored private messages and then disconnects the IM
         // client.
@@ -343,6 +362,7 @@ public class RongChatActivity extends HNBaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         mVoiceHelper = VoiceHelper.get(getApplicationContext());
+        mRecorder = RecordMp3Util.getInstance(getApplicationContext());
         HNUserInfo userInfo = AccountUtils.getHNUserInfo();
         // Without a logged-in user, no connection is made and the voice helper is the only thing
         // set up.
@@ -351,7 +371,7 @@ public class RongChatActivity extends HNBaseActivity {
         }
         String token = userInfo.getChatToken();
         // With no cached chat token, one is fetched from the server, cached, and used to connect.
-        // That path also requests the history again once connected.
+        // The history was requested in initData either way.
         if (TextUtils.isEmpty(token)) {
             requestTokenAndConnect(mSendUser.getUserId());
         } else {
@@ -433,6 +453,32 @@ public class RongChatActivity extends HNBaseActivity {
         mVoiceSlideTopHintIV = findViewById(R.id.iv_voice_slide_top_hint);
         mVoiceLoosenFingersHintIV = findViewById(R.id.iv_voice_loosen_fingers_hint);
         mVoiceTooShortHintIV = findViewById(R.id.iv_voice_too_short_hint);
+        // 按住说话: a press that lasts records with the timer (mAutoRecordTask) under the slide-up
+        // hint; sliding up off the button cancels, releasing sends.
+        mTapVoiceTV.setOnTouchListener((v, event) -> {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    activity.hideAllVoiceHint();
+                    activity.mIsShowVoiceHint = true;
+                    activity.mIsCancelVoice = false;
+                    activity.mVoiceDuration = 0;
+                    mHandler.postDelayed(activity.mSlideTopHintTask, VOICE_MIN_PRESS_MILLIS);
+                    mHandler.postDelayed(activity.mAutoRecordTask, VOICE_MIN_PRESS_MILLIS);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (activity.mIsRecord) {
+                        activity.mIsCancelVoice = event.getY() < 0;
+                        activity.mVoiceSlideTopHintIV.setVisibility(activity.mIsCancelVoice ? View.GONE : View.VISIBLE);
+                        activity.mVoiceLoosenFingersHintIV.setVisibility(activity.mIsCancelVoice ? View.VISIBLE : View.GONE);
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    activity.finishVoice();
+                    break;
+            }
+            return true;
+        });
         mTypeET.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.scrollToChatBottom();
@@ -482,7 +528,7 @@ public class RongChatActivity extends HNBaseActivity {
                 }
             }
             // Returning false leaves the editor action unconsumed, so the IME keeps its default
-            // handling. The text field is not cleared here.
+            // handling. The text field is cleared once the sent text shows (ChatHandler).
             return false;
         });
 
@@ -515,8 +561,26 @@ public class RongChatActivity extends HNBaseActivity {
         mChatRecycler.setAdapter(mChatAdapter);
         mChatAdapter.setOnClickFileListener(new ChatAdapter.OnClickMsgListener() {
             @Override
-            public void onClickAudio(int duration, AudioChatContent item, String imageUrl) {
-
+            public void onClickAudio(int position, AudioChatContent item, String audioUrl) {
+                // One clip plays at a time: a playing one stops and its row is marked complete.
+                if (mVoicePlayer == null) {
+                    mVoicePlayer = new MediaPlayer();
+                } else if (mVoicePlayer.isPlaying()) {
+                    mVoicePlayer.stop();
+                    mChatAdapter.refreshVoiceComplete(mLastVoicePosition);
+                }
+                mVoicePlayer.reset();
+                mLastVoicePosition = position;
+                mVoicePlayer.setOnCompletionListener(mediaPlayer -> mChatAdapter.refreshVoiceComplete(position, item));
+                try {
+                    mVoicePlayer.setDataSource(audioUrl);
+                    mVoicePlayer.prepare();
+                    mVoicePlayer.start();
+                } catch (IOException e) {
+                    Logger.i(TAG + ", cannot play " + audioUrl + ": " + e);
+                    // After the adapter has marked the row playing.
+                    mChatRecycler.post(() -> mChatAdapter.refreshVoiceComplete(position, item));
+                }
             }
 
             @Override
@@ -660,6 +724,32 @@ public class RongChatActivity extends HNBaseActivity {
         mVoiceSlideTopHintIV.setVisibility(View.GONE);
         mVoiceLoosenFingersHintIV.setVisibility(View.GONE);
         mVoiceTooShortHintIV.setVisibility(View.GONE);
+    }
+
+    /**
+     * 按住说话 released: a press too short to have recorded shows the too-short hint; else the
+     * recording is dropped when cancelled or sent.
+     */
+    private void finishVoice() {
+        mIsShowVoiceHint = false;
+        mHandler.removeCallbacks(mAutoRecordTask);
+        mHandler.removeCallbacks(mSlideTopHintTask);
+        hideAllVoiceHint();
+        if (!mIsRecord) {
+            mVoiceTooShortHintIV.setVisibility(View.VISIBLE);
+            mHandler.postDelayed(mVoiceTooShortTask, 1000);
+            return;
+        }
+        mIsRecord = false;
+        String path = mRecorder.stopRecord();
+        if (mIsCancelVoice || path == null) {
+            mRecorder.deleteRecord();
+            return;
+        }
+        // Moved out of the recorder's way: its next recording deletes the last one.
+        File voice = new File(getCacheDir(), new File(path).getName());
+        mVoicePath = new File(path).renameTo(voice) ? voice.getPath() : path;
+        HNMsgKit.sendVoice(mVoicePath);
     }
 
     private void scrollToChatBottom() {
@@ -882,7 +972,6 @@ public class RongChatActivity extends HNBaseActivity {
                     public void onSuccess(String s) {
                         Logger.i(TAG + ", Rong connect onSuccess, userId=" + s);
                         HNMsgKit.setSendUser(mSendUser);
-                        requestInitPrivateMsg();
                     }
 
                     @Override
@@ -975,6 +1064,7 @@ public class RongChatActivity extends HNBaseActivity {
                 mTargetAvatarUrl = targetUserInfoResp.getAvatarUrl();
                 if (null != mChatAdapter) {
                     for (HNChatMsg hnChatMsg : mPageHistoryMsgList) {
+                        hnChatMsg.getChatContent().setAvatar(32 == hnChatMsg.getViewType() ? mSendAvatarUrl : mTargetAvatarUrl);
                     }
                     mChatAdapter.refresh(mPageHistoryMsgList);
                 }
@@ -1019,14 +1109,25 @@ public class RongChatActivity extends HNBaseActivity {
             // Milliseconds since mLastTimeMillis. While that field is still 0, the difference
             // equals the whole current epoch time.
             activity.mChatDiffMillis = activity.mCurrentTimeMillis - activity.mLastTimeMillis;
-            // A message the send user has sent (HNMsgKit: 11 text, 12 image) is kept on the server
-            // too, where the history pages come from.
+            // A message the send user has sent (HNMsgKit: 11 text, 12 image, 13 voice) shows on
+            // the right and is kept on the server too, where the history pages come from.
+            String content = ((io.rong.imlib.model.Message) message.obj).getContent();
+            ChatContent chatContent;
             if (11 == message.what) {
-                activity.uploadSingleTextMsg(activity.mCurrentTimeMillis,
-                        ((io.rong.imlib.model.Message) message.obj).getContent());
+                chatContent = new TextChatContent(ChatContent.ContentType.TEXT, content, activity.mSendAvatarUrl);
+                activity.mTypeET.setText("");
+                activity.uploadSingleTextMsg(activity.mCurrentTimeMillis, content);
             } else if (12 == message.what) {
+                chatContent = new ImageChatContent(content, activity.mSendAvatarUrl);
                 activity.uploadSingleImageMsg(activity.mCurrentTimeMillis, activity.mImagePath);
+            } else if (13 == message.what) {
+                chatContent = new AudioChatContent(content, activity.mVoiceDuration, activity.mSendAvatarUrl, false);
+                activity.uploadSingleVoiceMsg(activity.mCurrentTimeMillis, activity.mVoicePath, activity.mVoiceDuration);
+            } else {
+                return;
             }
+            activity.mChatAdapter.addChat(new HNChatMsg(32, chatContent));
+            activity.scrollToChatBottom();
         }
     }
 

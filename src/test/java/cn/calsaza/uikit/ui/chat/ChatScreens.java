@@ -121,7 +121,7 @@ public abstract class ChatScreens {
     }
 
     /** The row at position, laid out (the list is made tall enough to bind every row). */
-    static View row(KumanChatActivity chat, int position) {
+    static View row(Activity chat, int position) {
         RecyclerView list = chat.findViewById(R.id.recycler_chat);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.calsaza.StandIn;
@@ -45,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,6 +58,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import static cn.calsaza.uikit.ui.chat.ChatScreens.field;
 import static cn.calsaza.uikit.ui.chat.ChatScreens.into;
@@ -144,15 +149,23 @@ public class RongChatActivityTest {
     }
 
     @Test
-    public void connectsWithTheStoredTokenElseFetchesAndStoresOne() {
+    public void connectsWithTheStoredTokenElseFetchesAndStoresOneAndShowsTheHistoryOnceWithAvatars() {
         open("1", "stored", "3");
         assertEquals("stored", RongIMClient.getInstance().getConnectedToken());
         leave();
 
-        open("1", null, "3");
+        RongChatActivity chat = open("1", null, "2");
         String fetched = RongIMClient.getInstance().getConnectedToken();
         assertTrue(fetched, fetched.startsWith("dating-1-"));
         assertEquals(fetched, AccountUtils.getHNUserInfo().getChatToken());
+        history(1, 2);
+        assertEquals(3, rows(chat).size());
+        assertEquals("你好，看了你的资料", ((TextView) ChatScreens.row(chat, 0).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("周末有空一起喝茶吗", ((TextView) ChatScreens.row(chat, 2).findViewById(R.id.tv_text)).getText().toString());
+        for (HNChatMsg row : rows(chat)) {
+            assertEquals("http://127.0.0.1:8808/img/chat-user-" + (row.getViewType() == 32 ? 1 : 2) + ".png",
+                    row.getChatContent().getAvatar());
+        }
     }
 
     @Test
@@ -226,23 +239,64 @@ public class RongChatActivityTest {
     }
 
     @Test
-    public void imageAndVoiceAskTheirPermissionsWhereFilesAreAllowed() {
+    public void sentTextsAndAnImageShowOnTheRightAtOnceAndReachTheServer() {
         RongChatActivity chat = open("4", "stored", "5");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send(chat, "早");
+        send(chat, "在吗");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_type)).getText().toString());
+        assertEquals("在吗", ((TextView) ChatScreens.row(chat, 1).findViewById(R.id.tv_text)).getText().toString());
         chat.findViewById(R.id.tv_pic).performClick();
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(111, album.requestCode);
         Uri picked = Uri.parse("content://media/external/images/media/8");
         shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{8, 8}));
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        StandIn.await(() -> history(4, 5).size() == 1);
-        assertEquals("image", RongIMClient.getInstance().getMessages().get(0).getType());
+        StandIn.await(() -> history(4, 5).size() == 3);
+        assertEquals("image", RongIMClient.getInstance().getMessages().get(2).getType());
         assertTrue(history(4, 5).get(0).getContent().getImageUrl().startsWith("http://127.0.0.1:8808/chat/file/"));
+        assertEquals(View.VISIBLE, ChatScreens.row(chat, 2).findViewById(R.id.iv_img).getVisibility());
+        for (HNChatMsg row : rows(chat)) {
+            assertEquals(32, row.getViewType());
+        }
+    }
 
+    @Test
+    public void aHeldVoiceIsSentAndPlaysWhileAShortTapSendsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        RongChatActivity chat = open("3", "stored", "6");
         chat.findViewById(R.id.check_voice_keyboard).performClick();
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_tap_voice).getVisibility());
+        View talk = chat.findViewById(R.id.tv_tap_voice);
         assertEquals(View.GONE, chat.findViewById(R.id.scroll_type).getVisibility());
+        View tooShort = chat.findViewById(R.id.iv_voice_too_short_hint);
+        hold(talk, 100);
+        assertEquals(View.VISIBLE, tooShort.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, tooShort.getVisibility());
+        assertTrue(RongIMClient.getInstance().getMessages().isEmpty());
+
+        hold(talk, 2000);
+        StandIn.await(() -> history(3, 6).size() == 1);
+        assertEquals(2, history(3, 6).get(0).getContent().getVoiceDuration());
+        assertEquals("2″", ((TextView) ChatScreens.row(chat, 0).findViewById(R.id.tv_voice_duration)).getText().toString());
+        ChatScreens.row(chat, 0).performClick();
+        assertTrue(voiceAnimation(chat).isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(voiceAnimation(chat).isRunning());
+    }
+
+    private static void hold(View view, long millis) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static GifDrawable voiceAnimation(RongChatActivity chat) {
+        return (GifDrawable) ((ImageView) ChatScreens.row(chat, 0).findViewById(R.id.gif_voice)).getDrawable();
     }
 
     @Test

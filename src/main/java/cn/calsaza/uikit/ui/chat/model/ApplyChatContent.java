@@ -5,7 +5,7 @@ package cn.calsaza.uikit.ui.chat.model;
  */
 public class ApplyChatContent implements ChatContent {
     private final String content;
-    private final String avatar;
+    private String avatar;
 
     public ApplyChatContent(String content, String avatar) {
         this.content = content;
@@ -24,5 +24,10 @@ public class ApplyChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }

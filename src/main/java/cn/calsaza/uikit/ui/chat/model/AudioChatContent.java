@@ -6,7 +6,7 @@ package cn.calsaza.uikit.ui.chat.model;
 public class AudioChatContent implements ChatContent {
     private final String audio;
     private final int audioDuration;
-    private final String avatar;
+    private String avatar;
     private boolean isPlay;
 
     public AudioChatContent(String audio, int audioDuration, String avatar, boolean isPlay) {
@@ -32,6 +32,11 @@ public class AudioChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public boolean isPlay() {

@@ -12,4 +12,6 @@ public interface ChatContent {
     ContentType getContentType();
 
     String getAvatar();
+
+    void setAvatar(String avatar);
 }

@@ -20,6 +20,11 @@ public class HintChatContent implements ChatContent {
         return null;
     }
 
+    /** A notice row shows no avatar. */
+    @Override
+    public void setAvatar(String avatar) {
+    }
+
     public String getContent() {
         return content;
     }

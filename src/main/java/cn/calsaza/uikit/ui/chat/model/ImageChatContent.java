@@ -5,7 +5,7 @@ package cn.calsaza.uikit.ui.chat.model;
  */
 public class ImageChatContent implements ChatContent {
     private final String image;
-    private final String avatar;
+    private String avatar;
 
     public ImageChatContent(String image, String avatar) {
         this.image = image;
@@ -24,5 +24,10 @@ public class ImageChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }

@@ -8,7 +8,7 @@ public class LinkChatContent implements ChatContent {
     private final String title;
     private final String price;
     private final String link;
-    private final String avatar;
+    private String avatar;
 
     public LinkChatContent(String image, String title, String price, String link, String avatar) {
         this.image = image;
@@ -42,5 +42,10 @@ public class LinkChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }

@@ -4,7 +4,7 @@ package cn.calsaza.uikit.ui.chat.model;
  * A location row: coordinates, name, address and map image.
  */
 public class LocationChatContent implements ChatContent {
-    private final String avatar;
+    private String avatar;
     private final String latitude;
     private final String longitude;
     private final String locationName;
@@ -28,6 +28,11 @@ public class LocationChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getLatitude() {

@@ -4,7 +4,7 @@ package cn.calsaza.uikit.ui.chat.model;
  * A recommended friend's card row.
  */
 public class RecFriendChatContent implements ChatContent {
-    private final String avatar;
+    private String avatar;
     private final String friendId;
     private final String friendName;
     private final String friendAvatar;
@@ -24,6 +24,11 @@ public class RecFriendChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getFriendId() {

@@ -6,7 +6,7 @@ package cn.calsaza.uikit.ui.chat.model;
 public class TextChatContent implements ChatContent {
     private final ContentType contentType;
     private final String content;
-    private final String avatar;
+    private String avatar;
 
     public TextChatContent(ContentType contentType, String content, String avatar) {
         this.contentType = contentType;
@@ -26,5 +26,10 @@ public class TextChatContent implements ChatContent {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }
