@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -137,23 +138,43 @@ public class LoadActivityTest {
         assertEquals("window.on_writeStorage({\"feature\":\"writeStorage\",\"granted\":true})", lastScript());
     }
 
-    @Test
-    public void fileChosenInTheAlbumReachesThePageFileInput() {
+    /** The page's file input, the permissions granted: the chooser screen it opens. */
+    private ChooseAlbumActivity openFileInput(WebChromeClient.FileChooserParams input, Uri[][] chosen) {
         open();
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Uri[][] chosen = new Uri[1][];
-        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, new ImageInput());
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, input);
+        return Robolectric.buildActivity(ChooseAlbumActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+    }
 
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        ChooseAlbumActivity album = Robolectric.buildActivity(ChooseAlbumActivity.class, chooser.intent).setup().get();
+    /** The chooser's result back to the page, as the system hands it. */
+    private void returnFrom(ChooseAlbumActivity album) {
+        shadowOf(activity).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    @Test
+    public void fileChosenInTheAlbumReachesThePageFileInput() {
+        Uri[][] chosen = new Uri[1][];
+        ChooseAlbumActivity album = openFileInput(new ImageInput(), chosen);
         album.findViewById(R.id.layout_choose_album).performClick();
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(album.isFinishing());
-
-        shadowOf(activity).receiveResult(chooser.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        returnFrom(album);
         assertArrayEquals(new Uri[]{picked}, chosen[0]);
+    }
+
+    @Test
+    public void recordedVideoReachesThePageFileInput() {
+        Uri[][] chosen = new Uri[1][];
+        ChooseAlbumActivity album = openFileInput(new VideoInput(), chosen);
+        album.findViewById(R.id.layout_choose_photo_capture).performClick();
+        Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.toString().startsWith("content://cn.calsaza.fileprovider/dcim/VIDEO_"));
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        returnFrom(album);
+        assertArrayEquals(new Uri[]{output}, chosen[0]);
     }
 
     @Test
@@ -231,6 +252,14 @@ public class LoadActivityTest {
         page.record(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("record") instanceof RecordDialogFragment);
+    }
+
+    /** The page's &lt;input type="file" accept="video/*"&gt;. */
+    static class VideoInput extends ImageInput {
+        @Override
+        public String[] getAcceptTypes() {
+            return new String[]{"video/*"};
+        }
     }
 
     /** The page's &lt;input type="file" accept="image/*"&gt;. */
