@@ -50,6 +50,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.rong.imlib.model.UserInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -98,6 +99,10 @@ public class WebBridge {
     private int mFileType;
     private volatile String mImageData;
     private String mPostCategoryCallback;
+    /**
+     * The bridge whose page opened the category screen last: the one a pick answers.
+     */
+    private static WeakReference<WebBridge> sPostCategoryPage = new WeakReference<>(null);
 
     /**
      * Sets up the WebView (JavaScript, the file input, the page title into titleTV if given) and
@@ -348,6 +353,7 @@ public class WebBridge {
     public void choosePostCategory(String callback) {
         mActivity.runOnUiThread(() -> {
             mPostCategoryCallback = callback;
+            sPostCategoryPage = new WeakReference<>(this);
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -357,6 +363,11 @@ public class WebBridge {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectPostCategory(EventOnSelectPostCategory event) {
+        if (sPostCategoryPage.get() != this) {
+            // Its page left the screen without a pick; another page's pick ends its wait.
+            onDestroy();
+            return;
+        }
         PostCategory category = event.getPostCategory();
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("categoryId", category.getCategoryId());

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,17 +38,30 @@ public class PostCategoryActivityTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** A web page that has asked the bridge for a category: its category screen, loaded. */
+    private static PostCategoryActivity chooseFrom(LoadActivity page) {
+        ((WebBridge) shadowOf(webView(page)).getJavascriptInterface(WebBridge.NAME)).choosePostCategory("onCategory");
+        return openFrom(page);
+    }
+
+    private static WebView webView(LoadActivity page) {
+        return page.findViewById(R.id.web_view);
+    }
+
+    private static RecyclerView laidOutList(PostCategoryActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_post_category);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list;
+    }
+
     @Test
     public void bothLevelsShowAndThePickReachesThePage() {
         StandIn.server();
         LoadActivity page = LoadActivityTest.openPage();
-        WebView webView = page.findViewById(R.id.web_view);
-        ((WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME)).choosePostCategory("onCategory");
-        PostCategoryActivity screen = openFrom(page);
+        PostCategoryActivity screen = chooseFrom(page);
 
-        RecyclerView list = screen.findViewById(R.id.recycler_post_category);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
+        RecyclerView list = laidOutList(screen);
         assertEquals(3, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
         assertEquals("二手物品", text(first.findViewById(R.id.tv_category_name)));
@@ -63,7 +77,19 @@ public class PostCategoryActivityTest {
 
         lower.getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("window.onCategory({\"categoryId\":12,\"categoryName\":\"家用电器\"})", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals("window.onCategory({\"categoryId\":12,\"categoryName\":\"家用电器\"})", shadowOf(webView(page)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPickAnswersOnlyThePageThatOpenedTheScreen() {
+        StandIn.server();
+        LoadActivity left = LoadActivityTest.openPage();
+        chooseFrom(left).findViewById(R.id.iv_back).performClick();
+        LoadActivity page = LoadActivityTest.openPage();
+        ViewGroup lower = laidOutList(chooseFrom(page)).getChildAt(0).findViewById(R.id.layout_lower_category);
+        lower.getChildAt(1).performClick();
+        assertEquals("window.onCategory({\"categoryId\":12,\"categoryName\":\"家用电器\"})", shadowOf(webView(page)).getLastEvaluatedJavascript());
+        assertNull(shadowOf(webView(left)).getLastEvaluatedJavascript());
     }
 
     @Test
