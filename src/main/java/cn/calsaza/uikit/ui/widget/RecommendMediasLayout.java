@@ -54,10 +54,12 @@ public class RecommendMediasLayout extends LinearLayout {
     }
 
     /**
-     * A null list changes nothing, so the media shown stay.
+     * A null list redraws the rows held, so each shows its media as they were (a refused follow
+     * unchecks its row).
      */
     public void refreshMedias(List<NewsMediaResp> medias) {
         if (medias == null) {
+            mMediaAdapter.notifyDataSetChanged();
             return;
         }
         mMediaAdapter.refresh(medias);

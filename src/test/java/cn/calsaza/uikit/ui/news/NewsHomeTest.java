@@ -237,6 +237,19 @@ public class NewsHomeTest {
     }
 
     @Test
+    public void refusedFollowShowsTheRowAsItWas() {
+        View root = start(TopNewsTabFragment.newInstance());
+        rows(root.findViewById(R.id.layout_recommend_news), R.id.recycler_news, 4);
+        pullUp(root);
+        RecyclerView medias = root.findViewById(R.id.layout_concern_media).findViewById(R.id.recycler_media);
+        StandIn.await(() -> medias.getAdapter().getItemCount() > 0);
+        CheckBox follow = row(medias, 0).findViewById(R.id.cb_concern);
+        follow.performClick();
+        assertTrue(follow.isChecked());
+        StandIn.await(() -> !((CheckBox) row(medias, 0).findViewById(R.id.cb_concern)).isChecked());
+    }
+
+    @Test
     public void topicTabPagesItsTopicsAndOpensThem() {
         View root = start(SpecificTabFragment.newInstance());
         RecyclerView topics = rows(root, R.id.recycler_specific, 2);
