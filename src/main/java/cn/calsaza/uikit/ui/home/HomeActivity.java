@@ -101,7 +101,7 @@ public class HomeActivity extends BaseActivity {
 
         // 限时抢购：当前场次，及其广告
         EntryListLayout flashSale = section(R.string.home_flash_sale);
-        homeBClientFactory.getFlashSaleTime(result(round -> flashSale.addEntry(null, round.getTitle() + "  "
+        homeBClientFactory.getFlashSaleTime(result(round -> flashSale.addEntry(1, null, round.getTitle() + "  "
                 + DateFormat.format("HH:mm", round.getStartTime() * 1000) + " - "
                 + DateFormat.format("HH:mm", round.getEndTime() * 1000), null)));
         homeBClientFactory.getFlashSalesAds(cityId, result(flashSale::addAds));

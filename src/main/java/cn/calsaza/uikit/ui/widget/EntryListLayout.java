@@ -43,6 +43,13 @@ public class EntryListLayout extends LinearLayout {
     }
 
     public void addEntry(String imgUrl, String text, String link) {
+        addEntry(getChildCount(), imgUrl, text, link);
+    }
+
+    /**
+     * An entry at index among the children (the title is 0).
+     */
+    public void addEntry(int index, String imgUrl, String text, String link) {
         View item = LayoutInflater.from(getContext()).inflate(R.layout.item_entry, this, false);
         SimpleDraweeView imageIV = item.findViewById(R.id.iv_image);
         if (TextUtils.isEmpty(imgUrl)) {
@@ -52,7 +59,7 @@ public class EntryListLayout extends LinearLayout {
         }
         ((TextView) item.findViewById(R.id.tv_text)).setText(text);
         item.setOnClickListener(v -> mListener.onClickLink(link));
-        addView(item);
+        addView(item, index);
         setVisibility(VISIBLE);
     }
 
