@@ -652,9 +652,9 @@ public class SiteServer {
             Route route = routes.get(method + " " + path);
             if ("GET".equals(method) && path.startsWith("img/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", png(path));
-            } else if ("GET".equals(method) && path.startsWith("m/") && path.endsWith(".html")) {
-                send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                        + path + "</title></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(method) && (path.isEmpty() || path.endsWith(".html"))) {
+                send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>/"
+                        + path + "</title></head><body><p>/" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if ("GET".equals(method) && path.startsWith("chat/file/") && relay.file(path) != null) {
                 send(exchange, 200, "application/octet-stream", relay.file(path));
             } else if (route == null) {
