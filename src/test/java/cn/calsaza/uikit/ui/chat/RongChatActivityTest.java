@@ -19,7 +19,6 @@ import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.helper.HNMsgKit;
-import cn.calsaza.nativeui.realm.HNUserInfo;
 import cn.calsaza.nativeui.server.client.HNClientFactory;
 import cn.calsaza.nativeui.server.resp.HistoryMsgInfoResp;
 import cn.calsaza.nativeui.server.resp.HistoryMsgResp;
@@ -90,13 +89,11 @@ public class RongChatActivityTest {
 
     /** Signs userId in (token: the stored chat token, or null) and opens the dating chat with replyId from a page. */
     private RongChatActivity open(String userId, String token, String replyId) {
-        HNUserInfo user = new HNUserInfo();
-        user.setUserId(userId);
-        user.setChatToken(token);
-        AccountUtils.updateHNUserInfo(user);
         LoadActivity page = LoadActivityTest.openPage();
         WebView webView = page.findViewById(R.id.web_view);
-        ((WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME)).datingChat(userId, replyId);
+        WebBridge bridge = (WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME);
+        bridge.signIn(userId, token, null);
+        bridge.datingChat(userId, replyId);
         return started(shadowOf(page).getNextStartedActivity());
     }
 
