@@ -101,14 +101,15 @@ public class CookieRealmHelper {
         final Date mDate = new Date();
         mDate.setTime(System.currentTimeMillis() + 1000L * 60 * 60 * 24 * 365 );
 
-        // Same one-row rule as updateHNCookie, but keeps only expires and the city info read from
-        // SiteCityUtils, dropping the login cookie.
+        // Same one-row rule as updateHNCookie, but keeps only expires and the city info (the app's,
+        // else the kept row's), dropping the login cookie.
         RealmUtils.getInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
+                HNCookie kept = realm.where(HNCookie.class).findFirst();
+                String siteCityInfo = SiteCityUtils.getCityJson(context, kept == null ? "" : kept.getCookie());
                 realm.delete(HNCookie.class);
                 String expires = String .valueOf(mDate);
-                String siteCityInfo = SiteCityUtils.getAppCityJson(context);
                 HNCookie cookie = new HNCookie();
                 cookie.setCookie("expires=" +expires+"; "+"HN_siteCityInfo="+siteCityInfo + "; " );
                 realm.copyToRealm(cookie);

@@ -2,6 +2,7 @@ package cn.calsaza.function.util;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 /**
  * Keeps the city the app shows: its id and the site's city JSON (the HN_siteCityInfo cookie).
@@ -17,6 +18,19 @@ public class SiteCityUtils {
 
     public static String getAppCityJson(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_CITY_JSON, "");
+    }
+
+    /**
+     * The app's city JSON once a city is switched; until then the city that the given cookie
+     * carries, so the site's own city is kept.
+     */
+    public static String getCityJson(Context context, String cookie) {
+        String cityJson = getAppCityJson(context);
+        if (!TextUtils.isEmpty(cityJson) || TextUtils.isEmpty(cookie)) {
+            return cityJson;
+        }
+        String pageCity = CookieUtils.splitCookie(cookie.trim().split(";\\s*")).get("HN_siteCityInfo");
+        return pageCity == null ? "" : pageCity;
     }
 
     public static void updateAppCity(Context context, String cityId, String cityJson) {

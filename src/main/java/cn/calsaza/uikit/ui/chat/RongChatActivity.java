@@ -734,6 +734,7 @@ public class RongChatActivity extends HNBaseActivity {
         mIsShowVoiceHint = false;
         mHandler.removeCallbacks(mAutoRecordTask);
         mHandler.removeCallbacks(mSlideTopHintTask);
+        mHandler.removeCallbacks(mVoiceTimerTask);
         hideAllVoiceHint();
         if (!mIsRecord) {
             mVoiceTooShortHintIV.setVisibility(View.VISIBLE);

@@ -334,7 +334,7 @@ public class WebBridge {
 
     /**
      * The site's page has signed the user in: the user is kept for the native screens, and the
-     * page's cookie for the site with the app's city. The callback gets true.
+     * page's cookie for the site with the app's city, else the page's own. The callback gets true.
      */
     @JavascriptInterface
     public void signIn(String userId, String chatToken, String callback) {
@@ -343,7 +343,8 @@ public class WebBridge {
             user.setUserId(userId);
             user.setChatToken(chatToken);
             AccountUtils.updateHNUserInfo(user);
-            CookieRealmHelper.updateHNCookie(CookieUtils.getCookie(), SiteCityUtils.getAppCityJson(mActivity));
+            String cookie = CookieUtils.getCookie();
+            CookieRealmHelper.updateHNCookie(cookie, SiteCityUtils.getCityJson(mActivity, cookie));
             answer(callback, true);
         });
     }
@@ -358,7 +359,7 @@ public class WebBridge {
             AccountUtils.clearHNUserInfo();
             CookieRealmHelper.clearUserCookie(mActivity);
             CookieUtils.removeCookie(mActivity);
-            CookieUtils.syncCookieByCity(mActivity, SiteCityUtils.getAppCityJson(mActivity));
+            CookieUtils.syncCookieByCity(mActivity, SiteCityUtils.getCityJson(mActivity, CookieUtils.getRealmCookieStr()));
             answer(callback, true);
         });
     }

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -276,10 +277,17 @@ public class RongChatActivityTest {
         assertEquals(View.GONE, tooShort.getVisibility());
         assertTrue(RongIMClient.getInstance().getMessages().isEmpty());
 
-        hold(talk, 2000);
+        // counted in started seconds from the recording's start, 300 ms into the press: 2″
+        hold(talk, 1500);
         StandIn.await(() -> history(3, 6).size() == 1);
         assertEquals(2, history(3, 6).get(0).getContent().getVoiceDuration());
         assertEquals("2″", ((TextView) ChatScreens.row(chat, 0).findViewById(R.id.tv_voice_duration)).getText().toString());
+        // a 2 s hold soon after counts its own length only, not the last one's timer too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        hold(talk, 2000);
+        StandIn.await(() -> history(3, 6).size() == 2);
+        assertEquals("[2, 2]", history(3, 6).stream().map(m -> m.getContent().getVoiceDuration()).collect(Collectors.toList()).toString());
+        assertEquals("2″", ((TextView) ChatScreens.row(chat, 1).findViewById(R.id.tv_voice_duration)).getText().toString());
         ChatScreens.row(chat, 0).performClick();
         assertTrue(voiceAnimation(chat).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -222,7 +222,9 @@ public class NewsTabsTest {
         WebView webView = site.findViewById(R.id.web_view);
         WebBridge page = (WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME);
         // the site's login page has set its cookie
+        String city = "HN_siteCityInfo={\"cityId\":1,\"cityName\":\"城一\"}";
         CookieManager.getInstance().setCookie(LoadActivityTest.URL, "HN_login_user=u11");
+        CookieManager.getInstance().setCookie(LoadActivityTest.URL, city);
         page.signIn("u11", "", "onSignIn");
         assertEquals("window.onSignIn(true)", shadowOf(webView).getLastEvaluatedJavascript());
 
@@ -242,10 +244,13 @@ public class NewsTabsTest {
         assertNull(CookieManager.getInstance().getCookie(LoadActivityTest.URL));
         LoadActivityTest.openPage();
         assertTrue(CookieManager.getInstance().getCookie(LoadActivityTest.URL).contains("HN_login_user=u11"));
+        assertTrue(CookieManager.getInstance().getCookie(LoadActivityTest.URL).contains(city));
 
         page.signOut("onSignOut");
         assertEquals("window.onSignOut(true)", shadowOf(webView).getLastEvaluatedJavascript());
         assertFalse(CookieManager.getInstance().getCookie(LoadActivityTest.URL).contains("HN_login_user"));
+        LoadActivityTest.openPage();
+        assertTrue(CookieManager.getInstance().getCookie(LoadActivityTest.URL).contains(city));
         // a visitor sees the row unliked, and the visitor's like is refused
         TextView visitorUp = row(rows(start(ShortVideoTabFragment.newInstance()), R.id.recycler_short_video, 4), 2).findViewById(R.id.tv_up);
         assertEquals(ResourceUtils.getColor(site, R.color.color_999999), visitorUp.getCurrentTextColor());
