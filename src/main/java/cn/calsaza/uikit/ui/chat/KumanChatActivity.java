@@ -249,6 +249,9 @@ public class KumanChatActivity extends HNBaseActivity {
         // disconnect, so no queued message reaches this finished activity.
         mRecordView.release();
         mHandler.removeCallbacksAndMessages(null);
+        if (mVoicePlayer != null) {
+            mVoicePlayer.release();
+        }
 
         KumanMsgKit.removeEventHandler(mHandler);
         // The disconnect result sets the push status. On success push is marked on, on failure it
@@ -446,6 +449,9 @@ public class KumanChatActivity extends HNBaseActivity {
                     mVoicePlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed source or prepare leaves the player in its error state; reset lets
+                    // the next tap set a source again.
+                    mVoicePlayer.reset();
                 }
 
                 // On completion the player is stopped and reset so it can be reused for the next
@@ -921,6 +927,7 @@ public class KumanChatActivity extends HNBaseActivity {
         chatClientFactory.requestKumanToken(Integer.parseInt(userId), new HNCallback<HNTokenResp, HNError>() {
             @Override
             public void onFail(HNError error) {
+                onTokenFail(error);
             }
 
             @Override
@@ -946,6 +953,7 @@ public class KumanChatActivity extends HNBaseActivity {
                 chatClientFactory.requestKumanToken(Integer.parseInt(friendId), new HNCallback<HNTokenResp, HNError>() {
                     @Override
                     public void onFail(HNError error) {
+                        onTokenFail(error);
                     }
 
                     @Override
@@ -961,6 +969,15 @@ public class KumanChatActivity extends HNBaseActivity {
                 });
             }
         });
+    }
+
+    // Without a token no history can load: the refresh ends and messages are let through, as
+    // after a failed history request, and the reason shows.
+    private void onTokenFail(HNError error) {
+        Logger.i(TAG + ", requestKumanToken failed errMsg=" + error.msg());
+        mRefreshLayout.stopRefresh();
+        mIsPullMsg = true;
+        Toast.makeText(getApplicationContext(), error.msg(), Toast.LENGTH_SHORT).show();
     }
 
     // 第一次获取聊天消息
@@ -1164,10 +1181,10 @@ public class KumanChatActivity extends HNBaseActivity {
     }
 
     /**
-     * The handler is static and shared by every instance. A second chat screen replaces it, and
-     * the first screen's onDestroy then removes and clears the newer screen's handler.
+     * Each chat screen has its own handler, so one screen's onDestroy removes and clears only its
+     * own.
      */
-    private static ChatHandler mHandler;
+    private ChatHandler mHandler;
 
     private HNClientFactory clientFactory = new HNClientFactory();
     private HNChatClientFactory chatClientFactory = new HNChatClientFactory();

@@ -43,10 +43,9 @@ public class RecommendFriendActivity extends HNBaseActivity {
     public static final String EXTRA_CURRENT_NAME = "cn.calsaza.uikit.ui.chat.RecommendFriendActivity.currentName";
     private HNChatClientFactory chatClientFactory = new HNChatClientFactory();
     /**
-     * Static, so a newer instance replaces the older one's handler; onDestroy removes whichever
-     * handler is stored at that moment.
+     * One per instance, so onDestroy removes this screen's own handler.
      */
-    private static RecommendFriendHandler mHandler;
+    private RecommendFriendHandler mHandler;
 
     private Context mContext;
 

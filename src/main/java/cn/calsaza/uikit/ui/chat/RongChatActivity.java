@@ -92,7 +92,7 @@ public class RongChatActivity extends HNBaseActivity {
 
     private static final String EXTRA_SEND_USER_INFO = "cn.calsaza.uikit.ui.chat.sendUser";
     private static final String EXTRA_REPLY_USER_INFO = "cn.calsaza.uikit.ui.chat.replyUser";
-    private static ChatHandler mHandler;
+    private ChatHandler mHandler;
     private static final int PAGE_COUNT = 16;
     // 按住说话: a shorter press records nothing (说话时间太短).
     private static final int VOICE_MIN_PRESS_MILLIS = 300;

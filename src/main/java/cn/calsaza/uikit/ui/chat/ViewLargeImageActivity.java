@@ -44,9 +44,9 @@ public class ViewLargeImageActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        // Falls back to an empty string when the intent or its extras are absent; a missing key
-        // still yields null, which Uri.parse would reject.
-        mImageUrl = intent == null ? "" : intent.getExtras() == null ? "" : intent.getExtras().getString(EXTRA_IMAGE_PATH);
+        // Falls back to an empty string when the intent, its extras or the path are absent, since
+        // Uri.parse rejects null.
+        mImageUrl = intent == null ? "" : intent.getExtras() == null ? "" : intent.getExtras().getString(EXTRA_IMAGE_PATH, "");
         setContentView(R.layout.dialog_fragment_view_large_image);
         ImageView imageView = getView(R.id.iv_large_image);
         GlideUtils.load(this, Uri.parse(mImageUrl), imageView);

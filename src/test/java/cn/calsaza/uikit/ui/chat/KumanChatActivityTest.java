@@ -24,6 +24,7 @@ import cn.calsaza.uikit.ui.chat.model.TextChatContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,10 @@ public class KumanChatActivityTest extends ChatScreens {
         assertEquals("h1", ((TextChatContent) msg(chat, 0).getChatContent()).getContent());
         assertEquals("h12", ((TextChatContent) msg(chat, 11).getChatContent()).getContent());
         assertTrue(!refresh.isEnabled());
+
+        // a chat whose partner's token is refused stops waiting and shows why
+        open("5", "9");
+        assertEquals("unknown user", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -142,6 +147,12 @@ public class KumanChatActivityTest extends ChatScreens {
 
         row(chat, before + 7).findViewById(R.id.layout_link).performClick();
         assertEquals(link.getLink(), shadowOf(chat).getNextStartedActivity().getStringExtra(LoadActivity.EXTRA_URL));
+
+        // an image that came without its file opens the large view all the same
+        partner.send("image", "1", new FileContent(), null, null);
+        StandIn.await(() -> rows(chat) == before + 9);
+        row(chat, before + 8).findViewById(R.id.iv_img).performClick();
+        Robolectric.buildActivity(ViewLargeImageActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
     }
 
     @Test

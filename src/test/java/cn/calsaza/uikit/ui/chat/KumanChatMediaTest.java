@@ -29,6 +29,8 @@ import android.widget.TextView;
 import cn.calsaza.StandIn;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.function.util.FileCheckUtils;
+import cn.calsaza.nativeui.common.kumanIM.FileContent;
+import cn.calsaza.nativeui.common.kumanIM.KumanIMClient;
 import cn.calsaza.nativeui.common.kumanIM.KumanMessage;
 import cn.calsaza.nativeui.map.BaiduMapActivity;
 import cn.calsaza.nativeui.realm.HNUserInfo;
@@ -287,6 +289,45 @@ public class KumanChatMediaTest extends ChatScreens {
         assertFalse(((GifDrawable) ((android.widget.ImageView) row(chat, before).findViewById(R.id.gif_voice)).getDrawable()).isRunning());
     }
 
+    private static boolean playing(View row) {
+        return ((GifDrawable) ((android.widget.ImageView) row.findViewById(R.id.gif_voice)).getDrawable()).isRunning();
+    }
+
+    @Test
+    public void aVoiceRowPlaysAfterOlderRowsComeInAndARowReusedForTextPlaysNothing() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<KumanMessage> echoes = new CopyOnWriteArrayList<>();
+        KumanIMClient partner = partner("6", echoes);
+        for (int i = 1; i <= 11; i++) {
+            partner.send("text", "3", "t" + i, null, null);
+        }
+        FileContent clip = new FileContent();
+        clip.setAudioTime(1);
+        partner.send("audio", "3", clip, new byte[]{4}, "wav");
+        StandIn.await(() -> echoes.size() == 12);
+        KumanChatActivity chat = open("3", "6").get();
+        row(chat, 9);
+        View refresh = chat.findViewById(R.id.refreshLayout);
+        for (int[] touch : new int[][]{{0, 100}, {2, 400}, {1, 400}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        StandIn.await(() -> rows(chat) == 12);
+
+        row(chat, 11).performClick();
+        assertTrue(playing(row(chat, 11)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(playing(row(chat, 11)));
+
+        partner.send("text", "3", "t12", null, null);
+        StandIn.await(() -> rows(chat) == 13);
+        for (int i = 0; i < 13; i++) {
+            if (i != 11) {
+                row(chat, i).performClick();
+            }
+        }
+        assertFalse(((AudioChatContent) msg(chat, 11).getChatContent()).isPlay());
+    }
+
     @Test
     public void datingVoiceIntroIsRecordedInTheBottomDialogHeldOrTappedAndUploaded() throws Exception {
         grant(Manifest.permission.RECORD_AUDIO);
@@ -299,7 +340,7 @@ public class KumanChatMediaTest extends ChatScreens {
         RecordDialogFragment dialog = (RecordDialogFragment) host.getSupportFragmentManager().findFragmentByTag("record");
         holdToTalk(dialog.getDialog().findViewById(R.id.view_record));
         StandIn.await(() -> userInfo("2").contains("voiceIntro"));
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+        StandIn.await(() -> dialog.isRemoving() || !dialog.isAdded());
 
         user.setUserId("3");
         AccountUtils.updateHNUserInfo(user);

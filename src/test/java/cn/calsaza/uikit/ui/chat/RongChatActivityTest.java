@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.calsaza.StandIn;
 import cn.calsaza.function.util.AccountUtils;
+import cn.calsaza.function.util.MultiLanguageUtils;
 import cn.calsaza.nativeui.common.callback.HNCallback;
 import cn.calsaza.nativeui.common.error.HNError;
 import cn.calsaza.nativeui.helper.HNMsgKit;
@@ -131,7 +132,9 @@ public class RongChatActivityTest {
 
     @Test
     public void opensFromThePageAndFromANotificationOnTheChatLayout() {
+        MultiLanguageUtils.updateMultiLanguageJson(RuntimeEnvironment.getApplication(), "{\"siteConfig\":{\"textTapAndSpeak\":\"按住 说\"}}");
         RongChatActivity chat = open("1", "stored", "2");
+        assertEquals("按住 说", ((TextView) chat.findViewById(R.id.tv_tap_voice)).getText().toString());
         chat.findViewById(R.id.check_add).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_func).getVisibility());
         chat.findViewById(R.id.iv_face).performClick();

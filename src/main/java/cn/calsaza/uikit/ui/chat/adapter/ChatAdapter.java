@@ -430,8 +430,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         holder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(duration)));
 
-        // The listener captures the position from bind time. It is set on the whole row, not just
-        // the voice bubble.
+        // The listener reads the row's position when tapped, since older history inserted above
+        // moves the row without rebinding it. It is set on the whole row, not just the voice bubble.
         holder.view.setOnClickListener(view -> {
             // A second tap while the clip is marked as playing is ignored, so playback is not
             // restarted.
@@ -439,13 +439,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return;
             }
             if (null != mClickMsgListener) {
-                mClickMsgListener.onClickAudio(position, audioChatContent, audioChatContent.getAudio());
+                mClickMsgListener.onClickAudio(holder.getAdapterPosition(), audioChatContent, audioChatContent.getAudio());
             }
 
             // The clip is marked as playing and the row is rebound, which starts the GIF below.
             // Only refreshVoiceComplete clears the flag again.
             audioChatContent.setPlay(true);
-            notifyItemChanged(position);
+            notifyItemChanged(holder.getAdapterPosition());
         });
 
         // The layout's GIF drawable is cast to GifDrawable. A playing clip restarts from frame 0.
@@ -486,11 +486,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return;
             }
             if (null != mClickMsgListener) {
-                mClickMsgListener.onClickAudio(position, audioChatContent, audioChatContent.getAudio());
+                mClickMsgListener.onClickAudio(holder.getAdapterPosition(), audioChatContent, audioChatContent.getAudio());
             }
 
             audioChatContent.setPlay(true);
-            notifyItemChanged(position);
+            notifyItemChanged(holder.getAdapterPosition());
         });
 
         // A playing clip restarts its GIF from frame 0. An idle one is stopped and parked at the
@@ -655,10 +655,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * Hides every content block. The time header and avatar are handled separately in
-         * onBindViewHolder.
+         * Hides every content block and drops a voice row's tap. The time header and avatar are
+         * handled separately in onBindViewHolder.
          */
         void hideAll() {
+            view.setOnClickListener(null);
             mTextTV.setVisibility(View.GONE);
             mImageIV.setVisibility(View.GONE);
             mVoiceLayout.setVisibility(View.GONE);
@@ -724,9 +725,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * Hides every content block of a sent row before one is shown again.
+         * Hides every content block of a sent row, and drops a voice row's tap, before one is
+         * shown again.
          */
         void hideAll() {
+            view.setOnClickListener(null);
             mTextTV.setVisibility(View.GONE);
             mImageIV.setVisibility(View.GONE);
             mVoiceLayout.setVisibility(View.GONE);

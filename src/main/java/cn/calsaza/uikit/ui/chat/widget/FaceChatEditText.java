@@ -52,7 +52,8 @@ public class FaceChatEditText extends AppCompatEditText {
       if (keyCode == KeyEvent.KEYCODE_DEL) {
         if (TextUtils.isEmpty(getText().toString())) {
           mEmptyTime += 1;
-          // Equality, not >=, makes the second empty-field delete the only one that posts.
+          // Press and release both count, so the first delete on an empty field posts; typing
+          // resets the count for the next time the field is emptied.
           if (mEmptyTime == 2) {
             EventBus.getDefault().post(new EventOnPostEditIsEmpty());
           }
@@ -72,7 +73,9 @@ public class FaceChatEditText extends AppCompatEditText {
 
       @Override
       public void afterTextChanged(Editable s) {
-
+        if (s.length() > 0) {
+          mEmptyTime = 0;
+        }
       }
     });
   }
