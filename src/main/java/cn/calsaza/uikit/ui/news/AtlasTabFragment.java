@@ -62,7 +62,8 @@ public class AtlasTabFragment extends BaseTabFragment {
      */
     private int currentPage = 1;
     /**
-     * Set only from the server's page info; the load-more listener does nothing while it is false.
+     * Set only from the server's page info; the load-more listener only ends the gesture while it
+     * is false.
      */
     private boolean isLoadMore = false;//是否加载下一页
     private int mCurrentCityId;
@@ -99,7 +100,9 @@ public class AtlasTabFragment extends BaseTabFragment {
         initView(view);
         refreshText();
         // The first page is requested as soon as the views exist, so initView must run before any
-        // callback can touch them.
+        // callback can touch them. A recreated view starts again at page 1.
+        currentPage = 1;
+        isLoadMore = false;
         loadPageNews(currentPage, mCurrentCityId);
         return view;
     }
@@ -112,6 +115,8 @@ public class AtlasTabFragment extends BaseTabFragment {
             if (isLoadMore) {
                 mAtlasRecycler.setVisibility(View.VISIBLE);
                 loadPageNews(currentPage, mCurrentCityId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
         mAtlasRecycler = view.findViewById(R.id.recycler_atlas);
@@ -199,12 +204,12 @@ public class AtlasTabFragment extends BaseTabFragment {
     }
 
     /**
-     * Every success, including the first page, is appended with loadMore, so an empty first page
-     * leaves the no-data view hidden.
+     * The first page refreshes the list, so an empty one shows the no-data view; later pages are
+     * appended.
      */
     private void doLoadMoreSuccess(PageNewsInfoResp result) {
         mLoadLayout.finishLoadMore();
-        if (result == null) {
+        if (result == null || result.getInfoList() == null) {
             return;
         }
         PageInfoResp pageVo = result.getPageInfo();
@@ -225,7 +230,6 @@ public class AtlasTabFragment extends BaseTabFragment {
         }
         List<NewsInfo> newsInfoList = new ArrayList<>();
         List<NewsInfoResp> newsInfoRespList = result.getInfoList();
-        // getInfoList must not be null here, or the loop throws.
         for (NewsInfoResp vo : newsInfoRespList) {
             NewsInfo newsInfo = new NewsInfo();
             newsInfo.setTitle(vo.getTitle());
@@ -235,7 +239,7 @@ public class AtlasTabFragment extends BaseTabFragment {
             newsInfo.setUrl(vo.getUrl());
             newsInfoList.add(newsInfo);
         }
-        load(false, newsInfoList);
+        load(currentPage == 1, newsInfoList);
     }
 
     private void refreshNews(List<NewsInfo> newsInfoList) {

@@ -128,11 +128,16 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
             if (isLoadMore) {
                 mMediaRecycler.setVisibility(View.VISIBLE);
                 loadPageMedia(currentPage, mCurrentUserId, mCurrentCityId, mCategoryId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
     }
 
     private void initData() {
+        // A recreated view's list is empty, so it starts again at page 1.
+        currentPage = 1;
+        isLoadMore = false;
         loadPageMedia(currentPage, mCurrentUserId, mCurrentCityId, mCategoryId);
     }
 
@@ -229,9 +234,8 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
         } else {
             mLoadLayout.setEnableLoadMore(false);
         }
-        // Even the first page is appended through loadMore, so an empty first response does not
-        // show the no-data view.
-        load(false, result.getMediaList());
+        // The first page refreshes, so an empty first response shows the no-data view.
+        load(currentPage == 1, result.getMediaList());
     }
 
     private void refreshMedia(List<NewsMediaResp> newsMediaRespList) {

@@ -268,6 +268,13 @@ public class NewsHomeActivity extends BaseActivity {
         pageList.add(new HNHomeFragment(fragment, true));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // After a recreation the fragment manager has restored the old pages; they give way to
+        // these, which start again at page 0.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.frameLayout_home) {
+                transaction.remove(restored);
+            }
+        }
         currentFragment = fragment;
         transaction.add(R.id.frameLayout_home, currentFragment).commit();
     }

@@ -146,6 +146,9 @@ public class NewsHomeFragment extends BaseHomeFragment {
         // The tab layout takes its titles from the pager adapter, so the tabs follow each adapter
         // refresh.
         mCategoryTabLayout.setupWithViewPager(mNewsPager);
+        // A view made again on this fragment starts over from the six fixed tabs.
+        mCategoryList.subList(6, mCategoryList.size()).clear();
+        mPageFragmentList.clear();
         TopNewsTabFragment topNewsTabFragment = TopNewsTabFragment.newInstance();
         // The view more media action jumps to index 2, the media tab added below; reordering the
         // list would break this.

@@ -85,11 +85,13 @@ public class OtherNewsTabFragment extends BaseTabFragment {
     private void initView(View view) {
         mLoadLayout = view.findViewById(R.id.refreshLayout);
         // Load more only fetches when the last response said more pages exist. Otherwise the
-        // gesture is left unfinished, because finishLoadMore is only called from the callbacks.
+        // gesture is ended.
         mLoadLayout.setOnLoadMoreListener(refreshLayout -> {
             if (mPageNewsInfoLayout.isLoadMore()) {
                 mPageNewsInfoLayout.setVisibility(View.VISIBLE);
                 loadPageNews(mPageNewsInfoLayout.getCurrentPage(), mCurrentCityId, mNewsCategoryId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
         // The load-more listener reads mPageNewsInfoLayout but only runs on a user gesture, after
@@ -158,7 +160,7 @@ public class OtherNewsTabFragment extends BaseTabFragment {
     // 加载更多成功
     private void doLoadMoreSuccess(PageNewsInfoResp result) {
         mLoadLayout.finishLoadMore();// 结束加载更多
-        if (result == null) return;
+        if (result == null || result.getInfoList() == null) return;
 
         PageInfoResp pageInfo = result.getPageInfo();
         // The server's page wins. Without page info the local page is kept and load-more is
@@ -178,7 +180,6 @@ public class OtherNewsTabFragment extends BaseTabFragment {
 
         // 复制数据模型
         List<NewsInfo> list = new ArrayList<>();
-        // Throws NullPointerException if the response carries no info list.
         for (NewsInfoResp newsResp : result.getInfoList()) {
             NewsInfo newsInfo = new NewsInfo();
             // Category results never show as pinned (top).

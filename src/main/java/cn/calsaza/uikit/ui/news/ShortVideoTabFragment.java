@@ -82,18 +82,21 @@ public class ShortVideoTabFragment extends BaseTabFragment {
         View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_short_video_tab, container, false);
         initView(view);
         refreshText();// 更新文本
+        resetLoad();
         loadPageNews(currentPage, mCurrentUserId, mCurrentCityId);
         return view;
     }
 
     private void initView(View view) {
         mLoadLayout = view.findViewById(R.id.refreshLayout);
-        // Only fetches when the last response reported more pages. Otherwise finishLoadMore is
-        // never called for this gesture.
+        // Only fetches when the last response reported more pages. Otherwise the gesture is
+        // ended.
         mLoadLayout.setOnLoadMoreListener(refreshLayout -> {
             if (isLoadMore) {
                 mShortVideoRecycler.setVisibility(View.VISIBLE);
                 loadPageNews(currentPage, mCurrentUserId, mCurrentCityId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
         mShortVideoRecycler = view.findViewById(R.id.recycler_short_video);
@@ -169,7 +172,7 @@ public class ShortVideoTabFragment extends BaseTabFragment {
     // 加载更多成功
     private void doLoadMoreSuccess(PageNewsInfoResp result) {
         mLoadLayout.finishLoadMore();// 结束加载更多
-        if (result == null) return;
+        if (result == null || result.getInfoList() == null) return;
 
         PageInfoResp pageInfo = result.getPageInfo();
         // With current 1 of total 4, currentPage becomes 2 for the next request. Without page
@@ -185,7 +188,6 @@ public class ShortVideoTabFragment extends BaseTabFragment {
 
         // 复制数据模型
         List<NewsInfo> list = new ArrayList<>();
-        // Throws NullPointerException if the response has no info list.
         for (NewsInfoResp newsResp : result.getInfoList()) {
             NewsInfo newsInfo = new NewsInfo();
             newsInfo.setId(newsResp.getId());
@@ -200,9 +202,8 @@ public class ShortVideoTabFragment extends BaseTabFragment {
             list.add(newsInfo);
         }
 
-        // Results are always appended. Only the failure path on page 1 shows the no-data view, so
-        // an empty successful first page leaves the grid as it is.
-        load(false, list);
+        // The first page refreshes, so an empty one shows the no-data view; later pages append.
+        load(pageInfo != null && pageInfo.getCurrentPage() == 1, list);
     }
 
     private void refreshNews(List<NewsInfo> list) {

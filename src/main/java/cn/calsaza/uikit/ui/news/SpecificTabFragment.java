@@ -144,10 +144,12 @@ public class SpecificTabFragment extends BaseTabFragment {
         mLoadLayout = (SmartRefreshLayout) root.findViewById(R.id.refreshLayout);
         mLoadLayout.setOnLoadMoreListener(layout -> {
             // isLoadMore is set only after a successful page with more pages left, so pulling
-            // before the first reply or after the last page sends no request.
+            // before the first reply or after the last page sends no request and ends the gesture.
             if (isLoadMore) {
                 mSpecificRecycler.setVisibility(View.VISIBLE);
                 loadPageNews(currentPage, mCurrentCityId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
         mBannerLayout = (TopNewsAutoBannerLayout) root.findViewById(R.id.layout_banner);
@@ -167,6 +169,8 @@ public class SpecificTabFragment extends BaseTabFragment {
             handler = new SpecificWeakHandler(Looper.getMainLooper(), this);
         }
         refreshBanner(mCurrentCityId);
+        // A recreated view's list is empty, so it starts again at page 1.
+        resetLoad();
         loadPageNews(currentPage, mCurrentCityId);
     }
 
@@ -242,7 +246,7 @@ public class SpecificTabFragment extends BaseTabFragment {
 
     private void doLoadMoreSuccess(PageNewsSpecificResp pageNewsSpecificResp) {
         mLoadLayout.finishLoadMore();
-        if (pageNewsSpecificResp == null) {
+        if (pageNewsSpecificResp == null || pageNewsSpecificResp.getSpecificRespList() == null) {
             return;
         }
 
@@ -264,8 +268,6 @@ public class SpecificTabFragment extends BaseTabFragment {
         }
 
         List<NewsSpecificInfo> specificList = new ArrayList<>();
-        // The item list in the reply is iterated without a null check, so the reply must always
-        // carry a list, possibly empty.
         for (NewsSpecificResp newsSpecificResp : pageNewsSpecificResp.getSpecificRespList()) {
             NewsSpecificInfo newsSpecificInfo = new NewsSpecificInfo();
             newsSpecificInfo.setTypename(newsSpecificResp.getTypename());

@@ -165,11 +165,11 @@ public class TopNewsTabFragment extends BaseTabFragment {
     private void initView(View view) {
         mSearchET = view.findViewById(R.id.et_search);
         mSearchIV = view.findViewById(R.id.iv_search);
-        // Empty input is ignored, and the keywords are URL-encoded before going into the query
-        // string.
+        // Empty input is ignored, as is a search before the news module's url is known, and the
+        // keywords are URL-encoded before going into the query string.
         mSearchIV.setOnClickListener(v -> {
             String searchWords = mSearchET.getText().toString();
-            if (TextUtils.isEmpty(searchWords)) return;
+            if (TextUtils.isEmpty(searchWords) || mBaseNewsUrl == null) return;
             openDetailPage(mBaseNewsUrl + "/searchlist.html?keywords=" + Uri.encode(searchWords));
         });
 
@@ -182,10 +182,12 @@ public class TopNewsTabFragment extends BaseTabFragment {
                 mRecommendMediasLayout.setVisibility(View.VISIBLE);
                 refreshRecommendMedia(mCurrentUserId, mCurrentCityId);
             }
-            // Stops asking once the last reply set loadMore to false.
+            // Stops asking, and ends the gesture, once the last reply set loadMore to false.
             if (mPageNewsInfoLayout.isLoadMore()) {
                 mPageNewsInfoLayout.setVisibility(View.VISIBLE);
                 loadPageNews(mPageNewsInfoLayout.getCurrentPage(), mCurrentCityId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
 
@@ -500,7 +502,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
      */
     private void doLoadMoreSuccess(NewsInfo newsInfo, PageNewsInfoResp resp) {
         mLoadLayout.finishLoadMore();
-        if (resp == null) return;
+        if (resp == null || resp.getInfoList() == null) return;
         PageInfoResp page = resp.getPageInfo();
         // Trusts the server's page number over the local counter whenever page info is present.
         int currentPage = page == null ? mPageNewsInfoLayout.getCurrentPage() : page.getCurrentPage();
@@ -547,7 +549,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
      */
     private void doLoadFirstPageSuccess(PageNewsInfoResp resp) {
         mLoadLayout.finishLoadMore();
-        if (resp == null) return;
+        if (resp == null || resp.getInfoList() == null) return;
         PageInfoResp page = resp.getPageInfo();
         // Without page info the counter keeps its old value, and loadMore becomes false because
         // page is null.

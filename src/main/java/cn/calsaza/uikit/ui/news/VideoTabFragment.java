@@ -104,8 +104,7 @@ public class VideoTabFragment extends BaseTabFragment {
     }
 
     /**
-     * Every view creation starts a fetch of currentPage, so after the view is recreated the
-     * request goes for the page after the last one loaded, not page 1.
+     * Every view creation starts again at page 1, since the new view's list is empty.
      */
     @Nullable
     @Override
@@ -116,6 +115,8 @@ public class VideoTabFragment extends BaseTabFragment {
         refreshText();
 
         //加载
+        currentPage = 1;
+        isLoadMore = false;
         loadPageNews(currentPage, mCurrentCityId);
 
         return view;
@@ -124,11 +125,13 @@ public class VideoTabFragment extends BaseTabFragment {
     private void initView(View view) {
         mLoadLayout = view.findViewById(R.id.refreshLayout);
         // Load-more only fetches while the last response reported more pages; otherwise the
-        // gesture is ignored.
+        // gesture is ended.
         mLoadLayout.setOnLoadMoreListener(refreshLayout -> {
             if (isLoadMore) {
                 mVideoRecycler.setVisibility(View.VISIBLE);
                 loadPageNews(currentPage, mCurrentCityId);
+            } else {
+                mLoadLayout.finishLoadMore();
             }
         });
 
@@ -249,7 +252,7 @@ public class VideoTabFragment extends BaseTabFragment {
     private void doLoadMoreSuccess(PageNewsInfoResp data) {
         mLoadLayout.finishLoadMore();
 
-        if (null == data) {
+        if (null == data || null == data.getInfoList()) {
             return;
         }
         //分页信息

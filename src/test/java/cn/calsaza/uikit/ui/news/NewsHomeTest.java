@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,10 +94,10 @@ public class NewsHomeTest {
     }
 
     /** The news module as the app's module routing opens it. */
-    private static NewsHomeActivity openNews() {
+    private static ActivityController<NewsHomeActivity> openNews() {
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleHomeActivity.open(opener, "新闻", "article", MODULE_URL);
-        return Robolectric.buildActivity(NewsHomeActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(NewsHomeActivity.class, shadowOf(opener).getNextStartedActivity()).setup();
     }
 
     private static List<String> tabTitles(TabLayout tabs) {
@@ -133,7 +134,7 @@ public class NewsHomeTest {
 
     @Test
     public void moreModulesRouteByCodeShareAndHideWhenUnavailable() {
-        NewsHomeActivity news = openNews();
+        NewsHomeActivity news = openNews().get();
         CheckBox more = news.findViewById(R.id.check_more);
         StandIn.await(() -> more.getVisibility() == View.VISIBLE);
         more.performClick();
@@ -155,7 +156,7 @@ public class NewsHomeTest {
 
         StandIn.stop();
         try {
-            View offline = openNews().findViewById(R.id.check_more);
+            View offline = openNews().get().findViewById(R.id.check_more);
             StandIn.await(() -> offline.getVisibility() == View.GONE);
         } finally {
             StandIn.server();
@@ -163,8 +164,9 @@ public class NewsHomeTest {
     }
 
     @Test
-    public void bottomBarAddsEachPageOnceThenShowsIt() {
-        NewsHomeActivity news = openNews();
+    public void bottomBarAddsEachPageOnceThenShowsItAndARecreationShowsOnlyTheNewsHome() {
+        ActivityController<NewsHomeActivity> controller = openNews();
+        NewsHomeActivity news = controller.get();
         ViewGroup bar = news.findViewById(R.id.layout_bottom_nav_bar);
         for (int position : new int[]{1, 0, 1, 3}) {
             bar.getChildAt(position).performClick();
@@ -178,13 +180,24 @@ public class NewsHomeTest {
         assertEquals(MODULE_URL + "/follow.html", follow.getArguments().getString("url"));
         assertTrue(bar.getChildAt(3).isSelected());
         assertFalse(bar.getChildAt(1).isSelected());
+
+        // e.g. a rotation: the restored pages give way to the new news home
+        controller.recreate();
+        idle();
+        ViewGroup frame = controller.get().findViewById(R.id.frameLayout_home);
+        assertEquals(1, frame.getChildCount());
+        assertEquals(View.VISIBLE, frame.getChildAt(0).getVisibility());
     }
 
     @Test
-    public void newsHomeFragmentHasFixedAndServerTabsAndChannelsMoveThePager() {
+    public void newsHomeFragmentHasFixedAndServerTabsOnceAndChannelsMoveThePager() {
         NewsHomeFragment home = NewsHomeFragment.newInstance(true);
-        View root = start(home);
-        assertTrue(root.getPaddingTop() > 0);
+        assertTrue(start(home).getPaddingTop() > 0);
+        StandIn.await(() -> ((TabLayout) home.getView().findViewById(R.id.tabLayout_news_category)).getTabCount() == 9);
+        // the view made again on the same fragment (e.g. back from the back stack)
+        host.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        View root = home.getView();
         TabLayout tabs = root.findViewById(R.id.tabLayout_news_category);
         StandIn.await(() -> tabs.getTabCount() == 9);
         assertEquals(Arrays.asList("头条", "专题", "媒体", "视频", "图集", "小视频", "本地", "体育", "娱乐"), tabTitles(tabs));
@@ -264,7 +277,7 @@ public class NewsHomeTest {
     }
 
     @Test
-    public void refusedAdKeepsItsPageAndOnePageEndsLoadMore() {
+    public void refusedAdKeepsItsPageAndOnePageOrAFailedFirstPageEndsLoadMore() {
         SiteCityUtils.updateAppCity(RuntimeEnvironment.getApplication(), "3", "");
         View root = start(TopNewsTabFragment.newInstance());
         rows(root.findViewById(R.id.layout_recommend_news), R.id.recycler_news, 4);
@@ -276,5 +289,12 @@ public class NewsHomeTest {
         rows(onePage.findViewById(R.id.layout_recommend_news), R.id.recycler_news, 2);
         pullUp(onePage);
         assertEquals(View.GONE, ((FrameLayout) onePage.findViewById(R.id.refreshLayout)).getChildAt(1).getVisibility());
+
+        SiteCityUtils.updateAppCity(RuntimeEnvironment.getApplication(), "9", "");
+        View refused = start(TopNewsTabFragment.newInstance());
+        View noNews = refused.findViewById(R.id.layout_recommend_news).findViewById(R.id.tv_no_data);
+        StandIn.await(() -> noNews.getVisibility() == View.VISIBLE);
+        pullUp(refused);
+        assertEquals(View.GONE, ((FrameLayout) refused.findViewById(R.id.refreshLayout)).getChildAt(1).getVisibility());
     }
 }

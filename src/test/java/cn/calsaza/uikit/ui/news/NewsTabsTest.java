@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,12 +144,33 @@ public class NewsTabsTest {
     }
 
     @Test
-    public void failedFirstPageShowsNoData() {
+    public void failedFirstPageShowsNoDataAndAPullUpEnds() {
         SiteCityUtils.updateAppCity(RuntimeEnvironment.getApplication(), "9", "");
-        for (Fragment tab : new Fragment[]{OtherNewsTabFragment.newInstance("1"), VideoTabFragment.newInstance(),
-                AtlasTabFragment.newInstance(), ShortVideoTabFragment.newInstance(), ClassifiedMediaFragment.newInstance("0")}) {
-            View noData = start(tab).findViewById(R.id.tv_no_data);
+        for (Fragment tab : new Fragment[]{OtherNewsTabFragment.newInstance("1"), VideoTabFragment.newInstance(), AtlasTabFragment.newInstance(),
+                ShortVideoTabFragment.newInstance(), ClassifiedMediaFragment.newInstance("0"), SpecificTabFragment.newInstance()}) {
+            View root = start(tab);
+            View noData = root.findViewById(R.id.tv_no_data);
             StandIn.await(() -> noData.getVisibility() == View.VISIBLE);
+            pullUp(root);
+            assertEquals(View.GONE, ((FrameLayout) root.findViewById(R.id.refreshLayout)).getChildAt(1).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRecreatedTabViewStartsAgainAtItsFirstPage() {
+        Fragment[] tabs = {VideoTabFragment.newInstance(), SpecificTabFragment.newInstance(), ShortVideoTabFragment.newInstance(),
+                AtlasTabFragment.newInstance(), ClassifiedMediaFragment.newInstance("0")};
+        int[][] lists = {{R.id.recycler_video, 4, 5}, {R.id.recycler_specific, 2, 3}, {R.id.recycler_short_video, 4, 5},
+                {R.id.recycler_atlas, 4, 5}, {R.id.recycler_media, 4, 6}};
+        for (int i = 0; i < tabs.length; i++) {
+            View root = start(tabs[i]);
+            rows(root, lists[i][0], lists[i][1]);
+            pullUp(root);
+            rows(root, lists[i][0], lists[i][2]);
+            FragmentManager manager = controller.get().getSupportFragmentManager();
+            manager.beginTransaction().detach(tabs[i]).commitNow();
+            manager.beginTransaction().attach(tabs[i]).commitNow();
+            rows(tabs[i].getView(), lists[i][0], lists[i][1]);
         }
     }
 
