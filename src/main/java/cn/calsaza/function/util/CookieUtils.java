@@ -159,9 +159,8 @@ public class CookieUtils {
     }
 
     /**
-     * Each item is split on every "=", so only the text up to the second "=" is kept as the value;
-     * "a=b=c" becomes a -> b. An item without "=" maps to "". Later duplicate keys overwrite
-     * earlier ones.
+     * Each item is split at its first "=", so the value keeps any later "="; "a=b=c" becomes
+     * a -> b=c. An item without "=" maps to "". Later duplicate keys overwrite earlier ones.
      */
     static Map<String, String> splitCookie(String[] cookie) {
         Map<String, String> cookieMap = new HashMap<>();
@@ -169,7 +168,7 @@ public class CookieUtils {
             return cookieMap;
         }
         for (String item : cookie) {
-            String[] tempCookie = item.split("=");
+            String[] tempCookie = item.split("=", 2);
             if (tempCookie.length == 1) {
                 cookieMap.put(tempCookie[0], "");
             } else {

@@ -190,11 +190,10 @@ public class GlideUtils {
                 .fitCenter()
                 .transform(roundedCornersTransformation)
                 .placeholder(placeholder);
-        // setDefaultRequestOptions changes the defaults of this Context's RequestManager, so the
-        // options also apply to later loads made through it.
+        // Applied to this request only; the Context's RequestManager keeps its defaults.
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions)
                 .load(url)
+                .apply(requestOptions)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean

@@ -64,7 +64,7 @@ public class BaseServerClient {
                 int state = body.get("state").getAsInt();
                 JsonElement info = body.get("info");
                 if (state != 100) {
-                    callback.onFail(new NoThrowError(state, info.getAsString()));
+                    callback.onFail(new NoThrowError(state, info != null && info.isJsonPrimitive() ? info.getAsString() : null));
                     return;
                 }
                 if (info == null || info.isJsonNull()) {

@@ -46,8 +46,10 @@ public class NetworkReceiver extends BroadcastReceiver {
         Network[] networks = cm.getAllNetworks();
         boolean connected=false;
         for (int i = 0; i <networks.length ; i++) {
-            // The OR keeps an earlier true, so a later disconnected network cannot clear it.
-            connected = cm.getNetworkInfo(networks[i]).isConnected()||connected;
+            // The OR keeps an earlier true, so a later disconnected network cannot clear it; a
+            // network gone since the listing has no info and counts as disconnected.
+            NetworkInfo networkInfo = cm.getNetworkInfo(networks[i]);
+            connected = networkInfo != null && networkInfo.isConnected()||connected;
         }
         if (connected) {
             Logger.i(TAG + ", 网络已连接");
@@ -71,8 +73,8 @@ public class NetworkReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetworkInfo = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only mobile data and Wi-Fi are checked here, so other network types count as
-        // disconnected.
-        if (dataNetworkInfo.isConnected() || wifiNetworkInfo.isConnected()) {
+        // disconnected; a device without one of them has no info for it.
+        if ((dataNetworkInfo != null && dataNetworkInfo.isConnected()) || (wifiNetworkInfo != null && wifiNetworkInfo.isConnected())) {
             Logger.i(TAG + ", 网络已连接");
             EventBus.getDefault().post(new EventOnConnectNetWork());
         } else {

@@ -25,6 +25,14 @@ public class CookieUtilsTest {
     }
 
     @Test
+    public void aValueWithEqualsSignsReachesTheWebViewWhole() {
+        CookieRealmHelper.updateHNCookie("HN_login_user=dG9rZW4=", "c1");
+        CookieUtils.syncCookie(RuntimeEnvironment.getApplication());
+        String webCookie = CookieManager.getInstance().getCookie(SITE);
+        assertTrue(webCookie, (webCookie + ";").contains("HN_login_user=dG9rZW4=;"));
+    }
+
+    @Test
     public void siteCityIsReplacedAndOtherKeysKept() {
         CookieRealmHelper.updateHNCookie("HN_login_user=u1; HN_siteCityInfo=old", "new");
         Map<String, String> kept = CookieUtils.splitCookie(CookieRealmHelper.getHNCookie().getCookie().split("; "));

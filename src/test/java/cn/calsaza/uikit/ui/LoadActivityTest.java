@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,12 +140,12 @@ public class LoadActivityTest {
     }
 
     /** The page's file input, the permissions granted: the chooser screen it opens. */
-    private ChooseAlbumActivity openFileInput(WebChromeClient.FileChooserParams input, Uri[][] chosen) {
+    private ActivityController<ChooseAlbumActivity> openFileInput(WebChromeClient.FileChooserParams input, Uri[][] chosen) {
         open();
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, input);
-        return Robolectric.buildActivity(ChooseAlbumActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        return Robolectric.buildActivity(ChooseAlbumActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
     }
 
     /** The chooser's result back to the page, as the system hands it. */
@@ -155,7 +156,7 @@ public class LoadActivityTest {
     @Test
     public void fileChosenInTheAlbumReachesThePageFileInput() {
         Uri[][] chosen = new Uri[1][];
-        ChooseAlbumActivity album = openFileInput(new ImageInput(), chosen);
+        ChooseAlbumActivity album = openFileInput(new ImageInput(), chosen).get();
         album.findViewById(R.id.layout_choose_album).performClick();
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -165,13 +166,15 @@ public class LoadActivityTest {
     }
 
     @Test
-    public void recordedVideoReachesThePageFileInput() {
+    public void recordedVideoReachesThePageFileInputThoughTheChooserWasRecreated() {
         Uri[][] chosen = new Uri[1][];
-        ChooseAlbumActivity album = openFileInput(new VideoInput(), chosen);
-        album.findViewById(R.id.layout_choose_photo_capture).performClick();
-        Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
+        ActivityController<ChooseAlbumActivity> chooser = openFileInput(new VideoInput(), chosen);
+        chooser.get().findViewById(R.id.layout_choose_photo_capture).performClick();
+        Intent camera = shadowOf(chooser.get()).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(output.toString().startsWith("content://cn.calsaza.fileprovider/dcim/VIDEO_"));
+        // the system recreates the chooser while the camera app is open
+        ChooseAlbumActivity album = chooser.recreate().get();
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, new Intent());
         returnFrom(album);
         assertArrayEquals(new Uri[]{output}, chosen[0]);

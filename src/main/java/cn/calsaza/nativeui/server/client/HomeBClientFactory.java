@@ -109,9 +109,10 @@ public class HomeBClientFactory extends BaseServerClient {
                                 break;
                             default:
                                 // On a non-100 state, "info" is read as a plain string message and
-                                // passed with the state as the error code. On success the same key
-                                // holds an object, so the meaning of "info" depends on the state.
-                                String info1 = body.get("info").getAsString();
+                                // passed with the state as the error code; an absent, null or object
+                                // "info" gives no message. On success the same key holds an object,
+                                // so the meaning of "info" depends on the state.
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -177,7 +178,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -226,7 +227,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(model);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -286,7 +287,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -344,7 +345,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -402,7 +403,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -451,7 +452,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(model);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -509,7 +510,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -570,7 +571,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -630,7 +631,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.get("info").getAsString();
+                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }

@@ -48,6 +48,10 @@ public class ChooseAlbumActivity extends HNBaseActivity {
      */
     private static final String EXTRA_FILE_TYPE = "cn.calsaza.nativeui.album.ChooseAlbumActivity.fileType";
     /**
+     * 拍摄文件路径，系统重建界面时保存
+     */
+    private static final String STATE_CAPTURE_PATH = "cn.calsaza.nativeui.album.ChooseAlbumActivity.capturePath";
+    /**
      * 打开文件类型分别为图片、视频
      */
     public static final int TYPE_IMAGE = 0x01, TYPE_VIDEO = 0x02;
@@ -66,8 +70,9 @@ public class ChooseAlbumActivity extends HNBaseActivity {
      */
     private int mFileType;
     /**
-     * Filled by the capture helper's callback before the camera opens, and read back in
-     * onActivityResult for request 998. It stays empty until a capture has been started.
+     * Filled by the capture helper's callback before the camera opens, kept in the saved state
+     * while the camera app is open, and read back in onActivityResult for request 998. It stays
+     * empty until a capture has been started.
      */
     private String mCapturePath = "";
 
@@ -123,6 +128,9 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         // Resource default for the permission hint. refreshText replaces it when site config text
         // is available.
         mCameraPermissionHintModel = getString(R.string.permission_hint_camera);
+        if (null != savedInstanceState) {
+            mCapturePath = savedInstanceState.getString(STATE_CAPTURE_PATH, "");
+        }
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -248,6 +256,12 @@ public class ChooseAlbumActivity extends HNBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the grant result so the dispatcher can call the capture or denial handlers.
         ChooseAlbumActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAPTURE_PATH, mCapturePath);
     }
 
     @Override

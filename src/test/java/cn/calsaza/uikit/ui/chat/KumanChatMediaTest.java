@@ -23,12 +23,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calsaza.StandIn;
 import cn.calsaza.function.util.AccountUtils;
 import cn.calsaza.function.util.FileCheckUtils;
+import cn.calsaza.function.util.GlideUtils;
 import cn.calsaza.nativeui.common.kumanIM.FileContent;
 import cn.calsaza.nativeui.common.kumanIM.KumanIMClient;
 import cn.calsaza.nativeui.common.kumanIM.KumanMessage;
@@ -237,6 +239,10 @@ public class KumanChatMediaTest extends ChatScreens {
         shadowOf(chat).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         StandIn.await(() -> rows(chat) == before + 1);
         assertEquals(12, ((VideoChatContent) msg(chat, before).getChatContent()).getAudioDuration());
+        // The cover's options stay with the cover: a later image through the same context shows no cover placeholder.
+        ImageView later = new ImageView(chat);
+        GlideUtils.load(chat.getApplicationContext(), "http://127.0.0.1:8808/img/later.png", later);
+        assertNull(later.getDrawable());
 
         row(chat, before).findViewById(R.id.layout_video).performClick();
         assertTrue(Jzvd.CURRENT_JZVD instanceof JzvdStd);

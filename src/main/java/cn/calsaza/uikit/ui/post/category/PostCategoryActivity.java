@@ -48,8 +48,8 @@ public class PostCategoryActivity extends HNBaseActivity {
     private FirstCategoryAdapter mFirstCategoryAdapter;
     private final List<PostCategory> categoryList = new ArrayList<>();
     /**
-     * Counts finished second-level requests; the list is shown only when it equals the number of
-     * first-level categories.
+     * Counts answered second-level requests, failed ones too; the list is shown when it equals the
+     * number of first-level categories.
      */
     private int mCurrentRequestTime = 0;
 
@@ -137,8 +137,10 @@ public class PostCategoryActivity extends HNBaseActivity {
      * but each one writes only into its own category.
      */
     private void loadAllLowerCategoryList() {
-        // With an empty first-level list no request is made, so the adapter is never refreshed and
-        // the progress bar stays visible.
+        // With an empty first-level list no request is made, so the empty list is done at once.
+        if (categoryList.isEmpty()) {
+            mCategoryPB.setVisibility(View.GONE);
+        }
         for (int j = 0; j < categoryList.size(); j++) {
 
             PostCategory postCategory = categoryList.get(j);
@@ -146,9 +148,13 @@ public class PostCategoryActivity extends HNBaseActivity {
             clientFactory.getPostSecondCategoryList(categoryId, new HNCallback<List<CategoryResp>, HNError>() {
                 @Override
                 public void onFail(HNError error) {
-                    // A failed request does not increase mCurrentRequestTime, so one failure
-                    // leaves the list unrefreshed; the progress bar is hidden.
-                    mCategoryPB.setVisibility(View.GONE);
+                    // A failed request counts as answered, so the list still shows, this
+                    // category without its second level.
+                    mCurrentRequestTime++;
+                    if (mCurrentRequestTime == categoryList.size()) {
+                        mFirstCategoryAdapter.refresh(categoryList);
+                        mCategoryPB.setVisibility(View.GONE);
+                    }
                     Logger.i(TAG + ", get second category list failed, errCode:" + error.code() + "  errMsg:" + error.msg());
                 }
 

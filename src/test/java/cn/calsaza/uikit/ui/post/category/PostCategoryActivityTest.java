@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.ui.post.category;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -104,6 +108,29 @@ public class PostCategoryActivityTest {
             assertEquals("Post to", text(screen.findViewById(R.id.tv_text_post_category)));
             assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_post_category)).getAdapter().getItemCount());
             assertTrue(ShadowLog.getLogsForTag("PostCategoryActivity").get(0).msg.startsWith("getPostFirstCategoryList failed"));
+        } finally {
+            StandIn.server();
+        }
+    }
+
+    @Test
+    public void failedSecondLevelsStillShowTheFirstLevel() {
+        StandIn.server();
+        ActivityController<PostCategoryActivity> controller = Robolectric.buildActivity(PostCategoryActivity.class).create();
+        // The first level's answer waits on the main looper; the site goes down before the second level is asked.
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int before = queue.internalGetSize();
+        long end = System.currentTimeMillis() + 10000;
+        while (queue.internalGetSize() == before && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        StandIn.stop();
+        try {
+            PostCategoryActivity screen = controller.start().resume().visible().get();
+            StandIn.await(() -> screen.findViewById(R.id.pb_category).getVisibility() == View.GONE);
+            RecyclerView list = laidOutList(screen);
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals("二手物品", text(list.getChildAt(0).findViewById(R.id.tv_category_name)));
         } finally {
             StandIn.server();
         }
