@@ -64,7 +64,7 @@ public class BaseServerClient {
                 int state = body.get("state").getAsInt();
                 JsonElement info = body.get("info");
                 if (state != 100) {
-                    callback.onFail(new NoThrowError(state, info != null && info.isJsonPrimitive() ? info.getAsString() : null));
+                    callback.onFail(new NoThrowError(state, failMessage(info)));
                     return;
                 }
                 if (info == null || info.isJsonNull()) {
@@ -79,6 +79,14 @@ public class BaseServerClient {
                 callback.onFail(new NoThrowError(t));
             }
         });
+    }
+
+    /**
+     * The server's message in a refusal: its info when that is text; an absent, null or object
+     * info gives none.
+     */
+    protected static String failMessage(JsonElement info) {
+        return info != null && info.isJsonPrimitive() ? info.getAsString() : null;
     }
 
     /**

@@ -112,7 +112,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 // passed with the state as the error code; an absent, null or object
                                 // "info" gives no message. On success the same key holds an object,
                                 // so the meaning of "info" depends on the state.
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -178,7 +178,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -227,7 +227,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(model);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -287,7 +287,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -345,7 +345,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -403,7 +403,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -452,7 +452,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(model);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -510,7 +510,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -571,7 +571,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }
@@ -631,7 +631,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = body.has("info") && body.get("info").isJsonPrimitive() ? body.get("info").getAsString() : null;
+                                String info1 = failMessage(body.get("info"));
                                 callback.onFail(new NoThrowError(state, info1));
                                 break;
                         }

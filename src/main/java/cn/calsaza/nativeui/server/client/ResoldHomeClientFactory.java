@@ -81,7 +81,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
                 if (state != 100) {
                     // On a non-100 state the state value itself becomes the error code, so callers
                     // can tell server-side rejections from HTTP failures and local checks.
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -141,7 +141,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -191,7 +191,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -244,7 +244,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -297,7 +297,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -349,7 +349,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -395,7 +395,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -449,7 +449,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
@@ -495,7 +495,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = bodyObj.has("info") && bodyObj.get("info").isJsonPrimitive() ? bodyObj.get("info").getAsString() : null;
+                    String msg = failMessage(bodyObj.get("info"));
                     callback.onFail(new NoThrowError(state, msg));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
