@@ -28,7 +28,7 @@ public class SaveImageActivity extends HNBaseActivity {
     /**
      * 图片数据
      */
-    private static final String EXTRA_IMAGE_DATA = "cn.calsaza.nativeui.album.SaveImageActivity.imageData";
+    private static final String PREF_IMAGE_DATA = "cn.calsaza.nativeui.album.SaveImageActivity.imageData";
     private String mImageData = "";
 
     private TextView mCancelTV;
@@ -88,7 +88,7 @@ public class SaveImageActivity extends HNBaseActivity {
         mToastSaveToAlbumModel = getString(R.string.toast_save_to_album);
 
         // Reads whatever saveImageData stored last. It is empty if nothing was saved yet.
-        mImageData = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(EXTRA_IMAGE_DATA, "");
+        mImageData = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(PREF_IMAGE_DATA, "");
 
         initView();
         refreshText();
@@ -105,7 +105,7 @@ public class SaveImageActivity extends HNBaseActivity {
         // returns and before the new activity's onCreate reads it.
         PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
                 .edit()
-                .putString(EXTRA_IMAGE_DATA, imageData)
+                .putString(PREF_IMAGE_DATA, imageData)
                 .commit();
     }
 

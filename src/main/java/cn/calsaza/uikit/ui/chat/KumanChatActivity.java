@@ -131,7 +131,7 @@ public class KumanChatActivity extends HNBaseActivity {
     Activity mActivity;
 
     private FrameLayout mAddFriendLayout;
-    private CheckBox mFaceIV;
+    private CheckBox mFaceCheck;
     private FaceView mFaceView;
     private TextView mTargetNameTV;
     private CheckBox mAddCheck;
@@ -302,26 +302,26 @@ public class KumanChatActivity extends HNBaseActivity {
      * 初始化界面
      */
     private void initView() {
-        LinearLayout mRootLayout = findViewById(R.id.layout_root);
-        mRootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
+        rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
         KumanChatActivity activity = this;
 
-        ImageView mBackIV = (ImageView) findViewById(R.id.iv_back);
-        mBackIV.setOnClickListener(view -> {
+        ImageView backIV = findViewById(R.id.iv_back);
+        backIV.setOnClickListener(view -> {
             activity.finish();
         });
 
-        mTargetNameTV = (TextView) findViewById(R.id.tv_username);
+        mTargetNameTV = findViewById(R.id.tv_username);
 
-        ImageView mMoreIV = (ImageView) findViewById(R.id.iv_more);
-        mMoreIV.setOnClickListener(view -> {
+        ImageView moreIV = findViewById(R.id.iv_more);
+        moreIV.setOnClickListener(view -> {
             ChatMoreDialogFragment
                     .newInstance(activity.mChatInfo)
                     .show(activity.getFragmentManager(), "chatMore");
         });
 
-        mTypeET = (FaceChatEditText) findViewById(R.id.et_type);
+        mTypeET = findViewById(R.id.et_type);
         mTypeET.setOnTouchListener((view, motionEvent) -> {
             // Only ACTION_DOWN scrolls the list. Returning false lets the edit text still handle
             // the touch and open the keyboard.
@@ -335,7 +335,7 @@ public class KumanChatActivity extends HNBaseActivity {
         mTypeET.setOnClickListener(view -> {
             activity.mAddCheck.setChecked(false);
             activity.mVoiceKeyboardCheck.setChecked(false);
-            activity.mFaceIV.setChecked(false);
+            activity.mFaceCheck.setChecked(false);
         });
 
         // Combining IME_ACTION_SEND with the no-extract and no-fullscreen flags keeps the chat
@@ -346,8 +346,8 @@ public class KumanChatActivity extends HNBaseActivity {
 
         // An empty message is not sent. Sending does not clear the input; it is cleared when the
         // handler receives the echoed code-11 text message.
-        mTypeET.setOnEditorActionListener((view, i, keyEvent) -> {
-            if (EditorInfo.IME_ACTION_SEND == i) {
+        mTypeET.setOnEditorActionListener((view, actionId, keyEvent) -> {
+            if (EditorInfo.IME_ACTION_SEND == actionId) {
                 String content = mTypeET.getText().toString();
                 if (TextUtils.isEmpty(content)) {
                     Logger.i(TAG + ", 发送内容为空");
@@ -360,18 +360,18 @@ public class KumanChatActivity extends HNBaseActivity {
             return false;
         });
         // 语音、键盘
-        mVoiceKeyboardCheck = (CheckBox) findViewById(R.id.check_voice_keyboard);
+        mVoiceKeyboardCheck = findViewById(R.id.check_voice_keyboard);
         // Each panel toggle unchecks the other two, so at most one of the voice, face and function
         // panels is open.
         mVoiceKeyboardCheck.setOnClickListener(view -> {
             activity.closeSoftKeyboard(activity.mTypeET);
             activity.mAddCheck.setChecked(false);
-            activity.mFaceIV.setChecked(false);
+            activity.mFaceCheck.setChecked(false);
         });
         // The record panel becomes visible only through requestRecordPermission, after the
         // permission is granted. A denied request unchecks the box again.
-        mVoiceKeyboardCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mVoiceKeyboardCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 KumanChatActivityPermissionsDispatcher.requestRecordPermissionWithPermissionCheck(activity);
             } else {
                 activity.mRecordView.setVisibility(View.GONE);
@@ -379,46 +379,46 @@ public class KumanChatActivity extends HNBaseActivity {
         });
 
         // 表情
-        mFaceIV = (CheckBox) findViewById(R.id.iv_face);
-        mFaceIV.setOnClickListener(view -> {
+        mFaceCheck = findViewById(R.id.iv_face);
+        mFaceCheck.setOnClickListener(view -> {
             activity.closeSoftKeyboard(activity.mTypeET);
             activity.mAddCheck.setChecked(false);
             activity.mVoiceKeyboardCheck.setChecked(false);
         });
-        mFaceIV.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mFaceCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 activity.mFaceView.setVisibility(View.VISIBLE);
             } else {
                 activity.mFaceView.setVisibility(View.GONE);
             }
         });
-        mFaceView = (FaceView) findViewById(R.id.faceView);
+        mFaceView = findViewById(R.id.faceView);
 
         // 录音
-        mRecordView = (RecordView) findViewById(R.id.view_record);
+        mRecordView = findViewById(R.id.view_record);
         mRecordView.initPage(this);
         mRecordView.setRecordDating(false);
 
         // 添加
-        mAddCheck = (CheckBox) findViewById(R.id.check_add);
+        mAddCheck = findViewById(R.id.check_add);
         mAddCheck.setOnClickListener(view -> {
             activity.closeSoftKeyboard();
-            activity.mFaceIV.setChecked(false);
+            activity.mFaceCheck.setChecked(false);
             activity.mVoiceKeyboardCheck.setChecked(false);
         });
-        mAddCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        mAddCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 activity.mFuncLayout.setVisibility(View.VISIBLE);
             } else {
                 activity.mFuncLayout.setVisibility(View.GONE);
             }
         });
 
-        mChatRecycler = (RecyclerView) findViewById(R.id.recycler_chat);
+        mChatRecycler = findViewById(R.id.recycler_chat);
         mChatRecycler.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         mChatAdapter = new ChatAdapter(getApplicationContext());
         mChatRecycler.setAdapter(mChatAdapter);
-        mChatAdapter.setOnClickFileListener(new ChatAdapter.OnClickMsgListener() {
+        mChatAdapter.setOnClickMsgListener(new ChatAdapter.OnClickMsgListener() {
             @Override
             public void onViewImageFile(String path) {
                 ViewLargeImageActivity.open(KumanChatActivity.this, path);
@@ -513,9 +513,9 @@ public class KumanChatActivity extends HNBaseActivity {
             public void onClickFriendCard(RecFriendChatContent content) {
 
             }
-        }); // end `mChatAdapter.setOnClickFileListener
+        }); // end `mChatAdapter.setOnClickMsgListener
 
-        mRefreshLayout = (XRefreshView) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
@@ -543,38 +543,38 @@ public class KumanChatActivity extends HNBaseActivity {
             }
         });
 
-        mFuncLayout = (TableLayout) findViewById(R.id.layout_func);
-        mPicTV = (TextView) findViewById(R.id.tv_pic);
+        mFuncLayout = findViewById(R.id.layout_func);
+        mPicTV = findViewById(R.id.tv_pic);
         mPicTV.setOnClickListener(view -> {
             // mStorageType must be set before the permission request, because the granted callback
             // branches on it.
             activity.mStorageType = TYPE_OPEN_ALBUM;
             KumanChatActivityPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(activity);
         });
-        mCaptureTV = (TextView) findViewById(R.id.tv_capture);
+        mCaptureTV = findViewById(R.id.tv_capture);
         mCaptureTV.setOnClickListener(view -> {
             activity.mStorageType = TYPE_SELECT_VIDEO;
             KumanChatActivityPermissionsDispatcher.requestStoragePermissionWithPermissionCheck(activity);
         });
-        mLocationTV = (TextView) findViewById(R.id.tv_location);
+        mLocationTV = findViewById(R.id.tv_location);
         mLocationTV.setOnClickListener(view -> {
             KumanChatActivityPermissionsDispatcher.requestLocationPermissionWithPermissionCheck(activity);
         });
-        mRecommendFriendTV = (TextView) findViewById(R.id.tv_recommend_friend);
+        mRecommendFriendTV = findViewById(R.id.tv_recommend_friend);
         mRecommendFriendTV.setOnClickListener(view -> {
             RecommendFriendActivity.open(activity, activity.mSendUser.getUserId(), activity.mTargetUser.getName());
         });
 
         // 底部添加、回复好友
-        mAddFriendLayout = (FrameLayout) findViewById(R.id.layout_add_friend);
+        mAddFriendLayout = findViewById(R.id.layout_add_friend);
         mAddFriendLayout.setOnClickListener(view -> {
             LoadActivity.open(activity, API.getInstance().getBaseUrl() + "u/im/f_test-" + activity.mTargetUser.getUserId() +".html");
         });
-        mAddFriendTV = (TextView) findViewById(R.id.tv_add_friend);
+        mAddFriendTV = findViewById(R.id.tv_add_friend);
 
-        mApplyFriendLayout = (RelativeLayout) findViewById(R.id.layout_apply_friend);
-        mApplyAddFriendTV = (TextView) findViewById(R.id.tv_apply_add_friend);
-        mAgreeApplyTV = (TextView) findViewById(R.id.tv_agree);
+        mApplyFriendLayout = findViewById(R.id.layout_apply_friend);
+        mApplyAddFriendTV = findViewById(R.id.tv_apply_add_friend);
+        mAgreeApplyTV = findViewById(R.id.tv_agree);
         // On success only the accept bar is hidden. The add-friend bar keeps its current state
         // until a later friendship check or message changes it.
         mAgreeApplyTV.setOnClickListener(view -> {
@@ -594,8 +594,8 @@ public class KumanChatActivity extends HNBaseActivity {
                     });
         });
 
-        ImageView mCloseApply = (ImageView) findViewById(R.id.iv_close_apply);
-        mCloseApply.setOnClickListener(view -> {
+        ImageView closeApplyIV = findViewById(R.id.iv_close_apply);
+        closeApplyIV.setOnClickListener(view -> {
             activity.mApplyFriendLayout.setVisibility(View.GONE);
         });
     }
@@ -648,7 +648,7 @@ public class KumanChatActivity extends HNBaseActivity {
     /**
      * 关闭上拉、下拉刷新
      */
-    private void disEnableRefresh() {
+    private void disableRefresh() {
         mRefreshLayout.setPullRefreshEnable(false);
         mRefreshLayout.setPullLoadEnable(false);
         mRefreshLayout.setMoveFootWhenDisablePullLoadMore(false);
@@ -784,7 +784,7 @@ public class KumanChatActivity extends HNBaseActivity {
             return;
         }
 
-        Album video = bundle.getParcelable("cn.calsaza.nativeui.post.video.selectVideo");
+        Album video = bundle.getParcelable(SelectVideoActivity.EXTRA_SELECT_VIDEO);
         if (video == null) {
             return;
         }
@@ -805,7 +805,6 @@ public class KumanChatActivity extends HNBaseActivity {
         KumanMsgKit.sendVideo(videoPath, videoTime);
     }
 
-    private String mImagePath;
     private String mTinyImagePath;
     //从相册回来
     private void receivePhoto(Intent data) {
@@ -825,8 +824,7 @@ public class KumanChatActivity extends HNBaseActivity {
 
             @Override
             public void onSuccess(String path) {
-                mImagePath = path;
-                KumanMsgKit.sendImage(mImagePath);
+                KumanMsgKit.sendImage(path);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -999,7 +997,7 @@ public class KumanChatActivity extends HNBaseActivity {
                 List<KumanMessage> pageMsgList = pageMsgListResp.getPageMsgList();
                 if (pageMsgList == null || pageMsgList.isEmpty()) {
                     // 如果没有加载到数据，则不显示加载下一页的按钮
-                    disEnableRefresh();
+                    disableRefresh();
                     return;
                 }
 
@@ -1009,7 +1007,7 @@ public class KumanChatActivity extends HNBaseActivity {
                 if (mTotalPage > 1) {
                     enableRefresh();
                 } else {
-                    disEnableRefresh();
+                    disableRefresh();
                 }
 
                 // 组织消息列表
@@ -1041,7 +1039,7 @@ public class KumanChatActivity extends HNBaseActivity {
                 List<KumanMessage> pageMsgList = pageMsgListResp.getPageMsgList();
                 if (pageMsgList == null || pageMsgList.isEmpty()) {
                     // 如果没有加载到数据，则不显示加载下一页的按钮
-                    disEnableRefresh();
+                    disableRefresh();
                     return;
                 }
 
@@ -1056,7 +1054,7 @@ public class KumanChatActivity extends HNBaseActivity {
 
                 // 到达最后一页时：不显示下拉刷新
                 if (mCurrentPage >= mTotalPage) {
-                    disEnableRefresh();
+                    disableRefresh();
                 }
             }
         });
@@ -1237,10 +1235,10 @@ public class KumanChatActivity extends HNBaseActivity {
                     break;
                 case 13: // 语音消息
                     PrivateAudioMsg audioMsg = (PrivateAudioMsg) msg.obj;
-                    FileContent flieContent = audioMsg.getContent();
+                    FileContent fileContent = audioMsg.getContent();
                     AudioChatContent audioChatContent = new AudioChatContent(
-                            flieContent == null ? "" : flieContent.getAudioUrl(),
-                            flieContent == null ? 0 : flieContent.getAudioTime(),
+                            fileContent == null ? "" : fileContent.getAudioUrl(),
+                            fileContent == null ? 0 : fileContent.getAudioTime(),
                             host.mSendAvatar, false);
                     HNChatMsg chatAudioMsg = new HNChatMsg(32, audioChatContent);
                     host.mChatAdapter.addChat(chatAudioMsg);
@@ -1249,12 +1247,12 @@ public class KumanChatActivity extends HNBaseActivity {
                 case 14: // 视屏消息
                     PrivateVideoMsg videoMsg = (PrivateVideoMsg) msg.obj;
 
-                    FileContent videoFlieContent = videoMsg.getContent();
+                    FileContent videoFileContent = videoMsg.getContent();
                     // Video content is built from the audio url and audio time fields of
                     // FileContent.
                     VideoChatContent videoChatContent = new VideoChatContent(
-                            videoFlieContent == null ? "" : videoFlieContent.getAudioUrl(),
-                            videoFlieContent == null ? 0 : videoFlieContent.getAudioTime(),
+                            videoFileContent == null ? "" : videoFileContent.getAudioUrl(),
+                            videoFileContent == null ? 0 : videoFileContent.getAudioTime(),
                             host.mSendAvatar, false);
                     HNChatMsg chatVideoMsg = new HNChatMsg(32, videoChatContent);
                     host.mChatAdapter.addChat(chatVideoMsg);
@@ -1331,10 +1329,10 @@ public class KumanChatActivity extends HNBaseActivity {
                     break;
                 case 23: // 语音消息
                     PrivateAudioMsg audioMsgReply = (PrivateAudioMsg) msg.obj;
-                    FileContent flieContentReply = audioMsgReply.getContent();
+                    FileContent fileContentReply = audioMsgReply.getContent();
                     AudioChatContent audioChatContentReply = new AudioChatContent(
-                            flieContentReply == null ? "" : flieContentReply.getAudioUrl(),
-                            flieContentReply == null ? 0 : flieContentReply.getAudioTime(),
+                            fileContentReply == null ? "" : fileContentReply.getAudioUrl(),
+                            fileContentReply == null ? 0 : fileContentReply.getAudioTime(),
                             host.mTargetAvatar, false);
                     HNChatMsg chatAudioMsgReply = new HNChatMsg(31, audioChatContentReply);
                     host.mChatAdapter.addChat(chatAudioMsgReply);
@@ -1342,10 +1340,10 @@ public class KumanChatActivity extends HNBaseActivity {
                     break;
                 case 24: // 视屏消息
                     PrivateVideoMsg videoMsgReply = (PrivateVideoMsg) msg.obj;
-                    FileContent videoFlieContentReply = videoMsgReply.getContent();
+                    FileContent videoFileContentReply = videoMsgReply.getContent();
                     VideoChatContent videoChatContentReply = new VideoChatContent(
-                            videoFlieContentReply == null ? "" : videoFlieContentReply.getAudioUrl(),
-                            videoFlieContentReply == null ? 0 : videoFlieContentReply.getAudioTime(),
+                            videoFileContentReply == null ? "" : videoFileContentReply.getAudioUrl(),
+                            videoFileContentReply == null ? 0 : videoFileContentReply.getAudioTime(),
                             host.mTargetAvatar, false);
                     HNChatMsg chatVideoMsgReply = new HNChatMsg(31, videoChatContentReply);
                     host.mChatAdapter.addChat(chatVideoMsgReply);
@@ -1398,17 +1396,17 @@ public class KumanChatActivity extends HNBaseActivity {
 
                     break;
                 case 28: // 链接消息
-                    PrivateLinkMsg sendLinkMsg = (PrivateLinkMsg) msg.obj;
+                    PrivateLinkMsg receiveLinkMsg = (PrivateLinkMsg) msg.obj;
 
-                    LinkContent linkContent = sendLinkMsg.getContent();
-                    LinkChatContent sendLinkChatContent = new LinkChatContent(
+                    LinkContent linkContent = receiveLinkMsg.getContent();
+                    LinkChatContent receiveLinkChatContent = new LinkChatContent(
                             linkContent == null ? "" : linkContent.getLinkImage(),
                             linkContent == null ? "" : linkContent.getTitle(),
                             linkContent == null ? "" : linkContent.getPrice(),
                             linkContent == null ? "" : linkContent.getLink(),
                             host.mTargetAvatar);
-                    HNChatMsg sendChatLinkMsg = new HNChatMsg(30, sendLinkChatContent);
-                    host.mChatAdapter.addChat(sendChatLinkMsg);
+                    HNChatMsg receiveChatLinkMsg = new HNChatMsg(30, receiveLinkChatContent);
+                    host.mChatAdapter.addChat(receiveChatLinkMsg);
                     host.scrollToChatBottom();
 
                     break;

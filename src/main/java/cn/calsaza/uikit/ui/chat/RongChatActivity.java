@@ -382,8 +382,8 @@ public class RongChatActivity extends HNBaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    Logger.i(TAG + ", Rong connect onSuccess, userId=" + s);
+                public void onSuccess(String userId) {
+                    Logger.i(TAG + ", Rong connect onSuccess, userId=" + userId);
                     HNMsgKit.setSendUser(mSendUser);
                 }
 
@@ -408,13 +408,13 @@ public class RongChatActivity extends HNBaseActivity {
 
     private void initView() {
         // 修复状态栏高度
-        LinearLayout rlRoot = findViewById(R.id.layout_root);
-        rlRoot.setPadding(0, super.getStatusBarHeight(), 0, 0);
+        LinearLayout rootLayout = findViewById(R.id.layout_root);
+        rootLayout.setPadding(0, super.getStatusBarHeight(), 0, 0);
 
         // 后退
-        ImageView backGroundIV = findViewById(R.id.iv_back);
+        ImageView backIV = findViewById(R.id.iv_back);
         RongChatActivity activity = this;
-        backGroundIV.setOnClickListener(v -> activity.finish());
+        backIV.setOnClickListener(v -> activity.finish());
 
         // 标题
         mTargetNameTV = findViewById(R.id.tv_username);
@@ -533,8 +533,8 @@ public class RongChatActivity extends HNBaseActivity {
         });
 
         // 表情
-        CheckBox faceIV = findViewById(R.id.iv_face);
-        faceIV.setOnTouchListener((v, event) -> {
+        CheckBox faceCheck = findViewById(R.id.iv_face);
+        faceCheck.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 activity.closeSoftKeyboard(activity.mTypeET);
                 activity.mAddCheck.setChecked(false);
@@ -559,7 +559,7 @@ public class RongChatActivity extends HNBaseActivity {
         mChatRecycler.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         mChatAdapter = new ChatAdapter(getApplicationContext());
         mChatRecycler.setAdapter(mChatAdapter);
-        mChatAdapter.setOnClickFileListener(new ChatAdapter.OnClickMsgListener() {
+        mChatAdapter.setOnClickMsgListener(new ChatAdapter.OnClickMsgListener() {
             @Override
             public void onClickAudio(int position, AudioChatContent item, String audioUrl) {
                 // One clip plays at a time: a playing one stops and its row is marked complete.
@@ -656,10 +656,10 @@ public class RongChatActivity extends HNBaseActivity {
                                 /**
                                  * 没有更多消息
                                  */
-                                disEnableRefresh();
+                                disableRefresh();
                             }
                         } else {
-                            disEnableRefresh();
+                            disableRefresh();
                         }
                     }
                 });
@@ -682,7 +682,7 @@ public class RongChatActivity extends HNBaseActivity {
 
         FaceView faceView = findViewById(R.id.faceView);
         // The face panel is hidden when any of these views toggles.
-        faceView.setFaceView(faceIV);
+        faceView.setFaceView(faceCheck);
         faceView.setHideToggle(mTypeET);
         faceView.setHideToggle(mAddCheck);
         faceView.setHideToggle(mFuncLayout);
@@ -712,7 +712,7 @@ public class RongChatActivity extends HNBaseActivity {
         mRefreshLayout.setEnabled(true);
     }
 
-    private void disEnableRefresh() {
+    private void disableRefresh() {
         mRefreshLayout.setPullRefreshEnable(false);
         mRefreshLayout.setPullLoadEnable(false);
         mRefreshLayout.setMoveFootWhenDisablePullLoadMore(false);
@@ -779,7 +779,7 @@ public class RongChatActivity extends HNBaseActivity {
         Uri uri = data.getData();
         // The chosen image Uri is handled off the main thread. On success the resulting path is
         // sent as both the local and the remote image.
-        RequestChatImageTask requestTask = new RequestChatImageTask(getApplicationContext(),
+        new RequestChatImageTask(getApplicationContext(),
                 uri,
                 new HNCallback<String, HNError>() {
                     @Override
@@ -788,13 +788,11 @@ public class RongChatActivity extends HNBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        mImagePath = s;
-                        HNMsgKit.sendImage(s, s);
+                    public void onSuccess(String path) {
+                        mImagePath = path;
+                        HNMsgKit.sendImage(path, path);
                     }
-                });
-
-        requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private List<HNChatMsg> reorganizeHistoryMsgList(List<HistoryMsgResp> historyMsgInfoResps) {
@@ -959,19 +957,19 @@ public class RongChatActivity extends HNBaseActivity {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String token) {
                 // The new token is saved before connecting, so the next launch can connect
                 // directly.
-                AccountUtils.updateRCToken(str);
-                HNMsgKit.connect(str, new RongIMClient.ConnectCallback() {
+                AccountUtils.updateRCToken(token);
+                HNMsgKit.connect(token, new RongIMClient.ConnectCallback() {
                     @Override
                     public void onTokenIncorrect() {
                         Logger.i(TAG + ", Rong  connect onTokenIncorrect");
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        Logger.i(TAG + ", Rong connect onSuccess, userId=" + s);
+                    public void onSuccess(String userId) {
+                        Logger.i(TAG + ", Rong connect onSuccess, userId=" + userId);
                         HNMsgKit.setSendUser(mSendUser);
                     }
 
@@ -1012,7 +1010,7 @@ public class RongChatActivity extends HNBaseActivity {
                     /**
                      * 没有消息
                      */
-                    disEnableRefresh();
+                    disableRefresh();
                     return;
                 }
 
@@ -1022,7 +1020,7 @@ public class RongChatActivity extends HNBaseActivity {
                 if (mTotalPage > 1) {
                     enableRefresh();
                 } else {
-                    disEnableRefresh();
+                    disableRefresh();
                 }
 
                 mPageHistoryMsgList.clear();
@@ -1089,8 +1087,7 @@ public class RongChatActivity extends HNBaseActivity {
 
     /**
      * Weak-reference handler, so the pending timer and hint runnables posted to it do not keep a
-     * finished activity alive. It is held in a static field, so each new instance replaces the
-     * previous one.
+     * finished activity alive.
      */
     private static class ChatHandler extends HNWeakHandler<RongChatActivity> {
         ChatHandler(Looper looper, RongChatActivity activity) {

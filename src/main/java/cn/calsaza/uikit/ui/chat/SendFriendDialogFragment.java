@@ -61,11 +61,10 @@ public class SendFriendDialogFragment extends DialogFragment {
         Dialog dialog = new Dialog(getActivity(), R.style.SendFriendDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
-        View decorView = window == null ? null : window.getDecorView();
-        ViewGroup contentView= (ViewGroup) decorView;
+        ViewGroup decorView = window == null ? null : (ViewGroup) window.getDecorView();
         // The decor view is passed only for layout params; attach is false because setContentView
         // adds the view.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_send_card, contentView, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_send_card, decorView, false);
 
         initView(view);
 
@@ -103,8 +102,7 @@ public class SendFriendDialogFragment extends DialogFragment {
         TextView nameTV = parent.findViewById(R.id.tv_name);
         nameTV.setText(mChatFriendInfo == null ? "" : mChatFriendInfo.getName());
         TextView userIdTV = parent.findViewById(R.id.tv_id);
-        String text = getString(R.string.user_id, mChatFriendInfo == null ? "" : mChatFriendInfo.getUserId());
-        userIdTV.setText(text);
+        userIdTV.setText(getString(R.string.user_id, mChatFriendInfo == null ? "" : mChatFriendInfo.getUserId()));
 
         // 取消和发送按钮
         TextView cancelTV = parent.findViewById(R.id.tv_cancel);

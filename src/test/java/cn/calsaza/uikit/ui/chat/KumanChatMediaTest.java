@@ -125,8 +125,8 @@ public class KumanChatMediaTest extends ChatScreens {
 
     @Test
     public void facesGoFromThePanelIntoTheTextAndRoundTrip() {
-        assertEquals("△微笑△", FaceManager.getInstance().getFaceResIdByName("微笑").getName());
-        assertNull(FaceManager.getInstance().getFaceResIdByName("△微笑△"));
+        assertEquals("△微笑△", FaceManager.getInstance().getFaceByName("微笑").getName());
+        assertNull(FaceManager.getInstance().getFaceByName("△微笑△"));
         List<KumanMessage> received = new CopyOnWriteArrayList<>();
         partner("2", received).send("text", "3", "好△大笑△", null, null);
         StandIn.await(() -> !received.isEmpty());
@@ -238,7 +238,7 @@ public class KumanChatMediaTest extends ChatScreens {
         int before = rows(chat);
         shadowOf(chat).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         StandIn.await(() -> rows(chat) == before + 1);
-        assertEquals(12, ((VideoChatContent) msg(chat, before).getChatContent()).getAudioDuration());
+        assertEquals(12, ((VideoChatContent) msg(chat, before).getChatContent()).getVideoDuration());
         // The cover's options stay with the cover: a later image through the same context shows no cover placeholder.
         ImageView later = new ImageView(chat);
         GlideUtils.load(chat.getApplicationContext(), "http://127.0.0.1:8808/img/later.png", later);

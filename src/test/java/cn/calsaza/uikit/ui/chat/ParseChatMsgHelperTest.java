@@ -44,7 +44,7 @@ public class ParseChatMsgHelperTest {
         AudioChatContent audio = (AudioChatContent) parse("audio", "2", file).getChatContent();
         assertEquals("a.wav", audio.getAudio());
         assertEquals(7, audio.getAudioDuration());
-        assertEquals(7, ((VideoChatContent) parse("video", "2", file).getChatContent()).getAudioDuration());
+        assertEquals(7, ((VideoChatContent) parse("video", "2", file).getChatContent()).getVideoDuration());
         assertEquals("我是阿梅", ((ApplyChatContent) parse("apply", "2", "\"我是阿梅\"").getChatContent()).getContent());
         assertEquals("公园", ((LocationChatContent) parse("location", "2",
                 "{\"latitude\":\"1\",\"longitude\":\"2\",\"locationName\":\"公园\"}").getChatContent()).getLocationName());

@@ -223,7 +223,7 @@ public class RongChatActivityTest {
     @Test
     public void textWithFacesIsSentAndUploadedWithinTheQuotaThenTheLimitShows() {
         RongChatActivity chat = open("2", "stored", "3");
-        EventBus.getDefault().post(new EventOnSelectFace(FaceManager.getInstance().getFaceResIdByName("微笑")));
+        EventBus.getDefault().post(new EventOnSelectFace(FaceManager.getInstance().getFaceByName("微笑")));
         send(chat, ((EditText) chat.findViewById(R.id.et_type)).getText() + "你好");
         for (int i = 2; i <= 6; i++) {
             send(chat, "t" + i);

@@ -194,7 +194,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int radius = DensityUtil.dip2px(mContext, 4);
                     GlideUtils.loadVideoCover(
                             mContext,
-                            videoChatContent.getAudio(),
+                            videoChatContent.getVideo(),
                             radius,
                             DensityUtil.dip2px(mContext, 150f),
                             DensityUtil.dip2px(mContext, 150f),
@@ -202,7 +202,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             leftViewHolder.mVideoCoverIV);
                     leftViewHolder.mVideoLayout.setOnClickListener(v -> {
                         if (null != mClickMsgListener) {
-                            mClickMsgListener.onViewVideo(videoChatContent.getAudio());
+                            mClickMsgListener.onViewVideo(videoChatContent.getVideo());
                         }
                     });
 
@@ -254,7 +254,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             56,
                             56,
                             friendChatContent.getFriendAvatar(),
-                            leftViewHolder.mFriendAvatarTV);
+                            leftViewHolder.mFriendAvatarIV);
                 }
 
                 break;
@@ -354,7 +354,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int radius = DensityUtil.dip2px(mContext, 4);
                     GlideUtils.loadVideoCover(
                             mContext,
-                            videoChatContent.getAudio(),
+                            videoChatContent.getVideo(),
                             radius,
                             DensityUtil.dip2px(mContext, 150f),
                             DensityUtil.dip2px(mContext, 150f),
@@ -362,7 +362,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             rightViewHolder.mVideoCoverIV);
                     rightViewHolder.mVideoLayout.setOnClickListener(v -> {
                         if (null != mClickMsgListener) {
-                            mClickMsgListener.onViewVideo(videoChatContent.getAudio());
+                            mClickMsgListener.onViewVideo(videoChatContent.getVideo());
                         }
                     });
 
@@ -405,7 +405,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             56,
                             56,
                             friendChatContent.getFriendAvatar(),
-                            rightViewHolder.mFriendAvatarTV);
+                            rightViewHolder.mFriendAvatarIV);
                 }
 
                 break;
@@ -424,8 +424,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ViewGroup.LayoutParams layoutParams = holder.mVoiceContentTV.getLayoutParams();
         // The bubble is 60 dp plus 3 dp per second of audio. A 10-second clip gives 90 dp, and a
         // 60-second clip gives 240 dp. No upper bound is applied here.
-        int width = DensityUtil.dip2px(mContext, 60 + duration * 3);
-        layoutParams.width = width;
+        layoutParams.width = DensityUtil.dip2px(mContext, 60 + duration * 3);
         holder.mVoiceContentTV.setLayoutParams(layoutParams);
 
         holder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(duration)));
@@ -473,8 +472,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int duration = audioChatContent.getAudioDuration();
         ViewGroup.LayoutParams layoutParams = holder.mVoiceContentTV.getLayoutParams();
         // For example, a 5-second clip gives a bubble of 75 dp.
-        int width = DensityUtil.dip2px(mContext, 60 + duration * 3);
-        layoutParams.width = width;
+        layoutParams.width = DensityUtil.dip2px(mContext, 60 + duration * 3);
         holder.mVoiceContentTV.setLayoutParams(layoutParams);
 
         holder.mVoiceDurationTV.setText(mContext.getResources().getString(R.string.voice_duration, String.valueOf(duration)));
@@ -623,7 +621,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final SimpleDraweeView mMapIV;
         private final LinearLayout mFriendCardLayout;
         private final TextView mRecFriendTitleTV;
-        private final ImageView mFriendAvatarTV;
+        private final ImageView mFriendAvatarIV;
         private final TextView mFriendNameTV;
         private final TextView mFriendIdTV;
         private final RelativeLayout mVideoLayout;
@@ -647,7 +645,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mMapIV = view.findViewById(R.id.iv_map);
             mFriendCardLayout = view.findViewById(R.id.layout_friend_card);
             mRecFriendTitleTV = view.findViewById(R.id.tv_rec_friend_title);
-            mFriendAvatarTV = view.findViewById(R.id.iv_friend_avatar);
+            mFriendAvatarIV = view.findViewById(R.id.iv_friend_avatar);
             mFriendNameTV = view.findViewById(R.id.tv_friend_name);
             mFriendIdTV = view.findViewById(R.id.tv_friend_id);
             mVideoLayout = view.findViewById(R.id.layout_video);
@@ -693,7 +691,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final SimpleDraweeView mMapIV;
         private final LinearLayout mFriendCardLayout;
         private final TextView mRecFriendTitleTV;
-        private final ImageView mFriendAvatarTV;
+        private final ImageView mFriendAvatarIV;
         private final TextView mFriendNameTV;
         private final TextView mFriendIdTV;
         private final RelativeLayout mVideoLayout;
@@ -717,7 +715,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mMapIV = view.findViewById(R.id.iv_map);
             mFriendCardLayout = view.findViewById(R.id.layout_friend_card);
             mRecFriendTitleTV = view.findViewById(R.id.tv_rec_friend_title);
-            mFriendAvatarTV = view.findViewById(R.id.iv_friend_avatar);
+            mFriendAvatarIV = view.findViewById(R.id.iv_friend_avatar);
             mFriendNameTV = view.findViewById(R.id.tv_friend_name);
             mFriendIdTV = view.findViewById(R.id.tv_friend_id);
             mVideoLayout = view.findViewById(R.id.layout_video);
@@ -778,7 +776,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Sets the single listener for all message clicks. Passing null silences them, because each
      * click checks for null first.
      */
-    public void setOnClickFileListener(OnClickMsgListener listener) {
+    public void setOnClickMsgListener(OnClickMsgListener listener) {
         mClickMsgListener = listener;
     }
 
@@ -792,8 +790,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         void onViewVideo(String videoUrl);
 
         /**
-         * Called before the clip is marked as playing. The position is the one captured when the
-         * row was bound.
+         * Called before the clip is marked as playing, with the row's position at the tap.
          */
         void onClickAudio(int position, AudioChatContent audioChatContent, String audioUrl);
 

@@ -6,30 +6,30 @@ package cn.calsaza.uikit.ui.chat.model;
  */
 public class VideoChatContent implements ChatContent {
 
-  private String audio;
-  private int audioDuration;
+  private String video;
+  private int videoDuration;
 
-  public VideoChatContent(String audio, int audioDuration, String avatar, boolean isPlay) {
-    this.audio = audio;
-    this.audioDuration = audioDuration;
+  public VideoChatContent(String video, int videoDuration, String avatar, boolean isPlay) {
+    this.video = video;
+    this.videoDuration = videoDuration;
     this.avatar = avatar;
     this.isPlay = isPlay;
   }
 
-  public String getAudio() {
-    return audio;
+  public String getVideo() {
+    return video;
   }
 
-  public void setAudio(String audio) {
-    this.audio = audio;
+  public void setVideo(String video) {
+    this.video = video;
   }
 
-  public int getAudioDuration() {
-    return audioDuration;
+  public int getVideoDuration() {
+    return videoDuration;
   }
 
-  public void setAudioDuration(int duration) {
-    this.audioDuration = duration;
+  public void setVideoDuration(int duration) {
+    this.videoDuration = duration;
   }
 
   public boolean isPlay() {

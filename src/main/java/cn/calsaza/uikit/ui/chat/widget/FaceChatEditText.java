@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 public class FaceChatEditText extends AppCompatEditText {
 
   /**
-   * Counts delete presses made while the field is empty; it is never reset, so the event fires
-   * only once per instance.
+   * Counts delete presses made while the field is empty; typed text resets it, so the event fires
+   * once each time the field is emptied.
    */
   private int mEmptyTime = 0;
 
@@ -120,7 +120,7 @@ public class FaceChatEditText extends AppCompatEditText {
     requestFocus();
     String[] textArr = mixedText.split("△");
     for (String text : textArr) {
-      Face face = FaceManager.getInstance().getFaceResIdByName(text);
+      Face face = FaceManager.getInstance().getFaceByName(text);
       if (face == null) { // 无emoji
         insertText(text);
       } else {

@@ -61,7 +61,7 @@ public class FaceTextView extends AppCompatEditText {
     setText("");
     String[] textArr = mixedText.split("△");
     for (String text : textArr) {
-      Face face = FaceManager.getInstance().getFaceResIdByName(text);
+      Face face = FaceManager.getInstance().getFaceByName(text);
       if (face == null) { // 无emoji
         // Empty pieces from adjacent or leading separators insert nothing, so they leave no trace.
         if (text == null || TextUtils.isEmpty(text)) {

@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class PostCategoryActivity extends HNBaseActivity {
 
     final private String TAG = PostCategoryActivity.class.getSimpleName();
 
-    private TextView mPostCategroryTextTV;
+    private TextView mPostCategoryTextTV;
     private ProgressBar mCategoryPB;
 
     private Context mContext;
@@ -51,7 +50,7 @@ public class PostCategoryActivity extends HNBaseActivity {
      * Counts answered second-level requests, failed ones too; the list is shown when it equals the
      * number of first-level categories.
      */
-    private int mCurrentRequestTime = 0;
+    private int mAnsweredRequestCount = 0;
 
     private HNClientFactory clientFactory = new HNClientFactory();
 
@@ -73,9 +72,9 @@ public class PostCategoryActivity extends HNBaseActivity {
     private void initView() {
         LinearLayout layoutRoot = findViewById(R.id.layout_root);
         layoutRoot.setPadding(0, super.getStatusBarHeight(), 0, 0);
-        mPostCategroryTextTV = findViewById(R.id.tv_text_post_category);
+        mPostCategoryTextTV = findViewById(R.id.tv_text_post_category);
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(v -> {
+        findViewById(R.id.iv_back).setOnClickListener(v -> {
             finish();
         });
         RecyclerView categoryRV = findViewById(R.id.recycler_post_category);
@@ -121,15 +120,14 @@ public class PostCategoryActivity extends HNBaseActivity {
     }
 
     private void refreshText() {
-        String server = MultiLanguageUtils.getMultiLanguageJson(getApplicationContext());
-        Gson gson = new Gson();
-        MultiLanguageTextResp multiLanguageTextBean = gson.fromJson(server, MultiLanguageTextResp.class);
+        String multiLanguageJson = MultiLanguageUtils.getMultiLanguageJson(getApplicationContext());
+        MultiLanguageTextResp multiLanguageTextBean = new Gson().fromJson(multiLanguageJson, MultiLanguageTextResp.class);
         TextSiteConfigResp textSiteConfigResp = null == multiLanguageTextBean ? null : multiLanguageTextBean.getSiteConfig();
         if (null == textSiteConfigResp) {
             return;
         }
         // A null text becomes an empty string rather than leaving the layout's default text.
-        mPostCategroryTextTV.setText(textSiteConfigResp.getTextPostCategory() == null ? "" : textSiteConfigResp.getTextPostCategory());
+        mPostCategoryTextTV.setText(textSiteConfigResp.getTextPostCategory() == null ? "" : textSiteConfigResp.getTextPostCategory());
     }
 
     /**
@@ -150,8 +148,8 @@ public class PostCategoryActivity extends HNBaseActivity {
                 public void onFail(HNError error) {
                     // A failed request counts as answered, so the list still shows, this
                     // category without its second level.
-                    mCurrentRequestTime++;
-                    if (mCurrentRequestTime == categoryList.size()) {
+                    mAnsweredRequestCount++;
+                    if (mAnsweredRequestCount == categoryList.size()) {
                         mFirstCategoryAdapter.refresh(categoryList);
                         mCategoryPB.setVisibility(View.GONE);
                     }
@@ -170,10 +168,10 @@ public class PostCategoryActivity extends HNBaseActivity {
                         lowerCategoryList.add(lowerPostCategory);
                     }
                     postCategory.setLowerCategoryList(lowerCategoryList);
-                    mCurrentRequestTime++;
+                    mAnsweredRequestCount++;
                     // Example: with 3 first-level categories, the adapter is refreshed only after
                     // the third successful reply.
-                    if (mCurrentRequestTime == categoryList.size()) {
+                    if (mAnsweredRequestCount == categoryList.size()) {
                         mFirstCategoryAdapter.refresh(categoryList);
                         mCategoryPB.setVisibility(View.GONE);
                     }

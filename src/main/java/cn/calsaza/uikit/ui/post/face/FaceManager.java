@@ -64,7 +64,7 @@ public class FaceManager {
     /**
      * The face written as "△" + name + "△", or null.
      */
-    public Face getFaceResIdByName(String name) {
+    public Face getFaceByName(String name) {
         for (Face face : mFaceList) {
             if (face.getName().equals("△" + name + "△")) {
                 return face;

@@ -179,23 +179,23 @@ public class FaceView extends LinearLayout {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View views = tab.getCustomView();
-                if (null == views) {
+                View customView = tab.getCustomView();
+                if (null == customView) {
                     return;
                 }
                 // Holders are not cached; each callback looks up the RadioButton again from the
                 // tab's custom view.
-                FaceTabHolder holder = new FaceTabHolder(views);
+                FaceTabHolder holder = new FaceTabHolder(customView);
                 holder.mFaceTabRB.setChecked(true);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View views = tab.getCustomView();
-                if (null == views) {
+                View customView = tab.getCustomView();
+                if (null == customView) {
                     return;
                 }
-                FaceTabHolder holder = new FaceTabHolder(views);
+                FaceTabHolder holder = new FaceTabHolder(customView);
                 holder.mFaceTabRB.setChecked(false);
             }
 

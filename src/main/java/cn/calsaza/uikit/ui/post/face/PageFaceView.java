@@ -40,9 +40,9 @@ class PageFaceView {
      * Each call inflates and binds a new view, so calling it twice gives two separate pages.
      */
     public View getView() {
-        View faceDialog = LayoutInflater.from(mContext).inflate(R.layout.view_page_face, mParent, false);
-        initView(faceDialog);
-        return faceDialog;
+        View pageView = LayoutInflater.from(mContext).inflate(R.layout.view_page_face, mParent, false);
+        initView(pageView);
+        return pageView;
     }
 
     private void initView(View view) {
