@@ -24,10 +24,10 @@ public class PushBindCommand extends Command<Object,PushBindReceiver> {
             return;
         }
         Activity activity = (Activity) params.get("cn.calsaza.business.Constant.activity");
-        Object o = params.get("cn.calsaza.business.Constant.userId");
-        if(o==null){
-            o = "";
+        Object userId = params.get("cn.calsaza.business.Constant.userId");
+        if(userId==null){
+            userId = "";
         }
-        receiver.bind(activity,o.toString(),listener);
+        receiver.bind(activity,userId.toString(),listener);
     }
 }

@@ -27,13 +27,12 @@ public class PushUnBindCommand extends Command<Object,PushUnBindReceiver> {
         // Both keys are read as raw strings, so the caller must put values under exactly these
         // names or the value reads as null.
         Activity activity = (Activity) params.get("cn.calsaza.business.Constant.activity");
-        Object o = params.get("cn.calsaza.business.Constant.userId");
+        Object userId = params.get("cn.calsaza.business.Constant.userId");
         // A missing user id becomes an empty string, which the receiver treats as nothing to
         // unbind.
-        if(o==null){
-            o = "";
+        if(userId==null){
+            userId = "";
         }
-        String userID = o.toString();
-        receiver.unbind(activity,userID,listener);
+        receiver.unbind(activity,userId.toString(),listener);
     }
 }

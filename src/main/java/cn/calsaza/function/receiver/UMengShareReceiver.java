@@ -95,10 +95,10 @@ public class UMengShareReceiver extends Receiver {
             }
             imageUrl = strings[1];
             Logger.i(UMengShareReceiver.class.getSimpleName() + ", shareImage base64=" + imageUrl);
-            byte[] decode = Base64.decode(imageUrl, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(imageUrl, Base64.DEFAULT);
             // The decoded bitmap is discarded; only the raw bytes are shared.
-            BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            shareImageBitmap(activity, decode,listener);
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            shareImageBitmap(activity, bytes,listener);
         }
     }
 
@@ -123,13 +123,13 @@ public class UMengShareReceiver extends Receiver {
     /**
      * A null activity skips sharing and the listener is never told.
      */
-    private void shareImageBitmap(final Activity activity, byte[] decode,UMShareListener listener) {
+    private void shareImageBitmap(final Activity activity, byte[] bytes,UMShareListener listener) {
         if(activity == null){
             return;
         }
-        if (decode != null) {
+        if (bytes != null) {
             ShareAction shareAction = new ShareAction(activity);
-            UMImage umImage = new UMImage(activity, decode);
+            UMImage umImage = new UMImage(activity, bytes);
             umImage.compressStyle = UMImage.CompressStyle.SCALE;
             shareAction.withMedia(umImage);
             shareAction.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);

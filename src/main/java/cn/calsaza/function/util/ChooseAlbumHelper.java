@@ -32,7 +32,7 @@ public class ChooseAlbumHelper {
         Intent intent;
         // Below API 19 a content chooser filtered by MIME type is used; newer versions pick from
         // the media store.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
@@ -50,7 +50,7 @@ public class ChooseAlbumHelper {
             return;
         }
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("video/*");
         } else {
@@ -183,11 +183,11 @@ public class ChooseAlbumHelper {
         }
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String timeStamp = sdf.format(new Date());
-        String imageFileName = "VIDEO_" + timeStamp + "_";
+        String videoFileName = "VIDEO_" + timeStamp + "_";
         // Videos go to the app's DCIM folder, separate from photos in Pictures.
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         return File.createTempFile(
-                imageFileName,  /* prefix */
+                videoFileName,  /* prefix */
                 ".mp4",         /* suffix */
                 storageDir      /* directory */
         );

@@ -53,11 +53,9 @@ public class CookieUtils {
             // The stored city value is replaced by the siteCityInfo argument; the database row
             // itself is not updated here.
             if (KEY_SITECITY_INFO.equals(entry.getKey())) {
-                String cookieStr = KEY_SITECITY_INFO + "=" + siteCityInfo;
-                cookieManager.setCookie(HNInitial.getSingleton().getBaseIP(), cookieStr);
+                cookieManager.setCookie(HNInitial.getSingleton().getBaseIP(), KEY_SITECITY_INFO + "=" + siteCityInfo);
             } else {
-                String cookieStr = entry.getKey()+ "=" + entry.getValue();
-                cookieManager.setCookie(HNInitial.getSingleton().getBaseIP(), cookieStr);
+                cookieManager.setCookie(HNInitial.getSingleton().getBaseIP(), entry.getKey()+ "=" + entry.getValue());
             }
         }
         // Before Lollipop the sync manager persists cookies; from Lollipop flush() does the same.

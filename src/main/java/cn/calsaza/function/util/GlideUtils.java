@@ -34,10 +34,10 @@ public class GlideUtils {
     /**
      * @param imageView：加载图片控件
      */
-    public static void load(@NonNull Context context, Drawable obj, @NonNull ImageView imageView) {
+    public static void load(@NonNull Context context, Drawable drawable, @NonNull ImageView imageView) {
         // RESOURCE caches the transformed result only, not the original data.
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter();
-        Glide.with(context).asDrawable().load(obj).apply(requestOptions).into(imageView);
+        Glide.with(context).asDrawable().load(drawable).apply(requestOptions).into(imageView);
     }
 
     public static void load(@NonNull Context context, String url, @NonNull ImageView imageView) {
@@ -118,40 +118,40 @@ public class GlideUtils {
     /**
      * @param imageView：该控件需要至少加入宽高属性
      */
-    public static void loadCircle(@NonNull Context context, int width, int height, Drawable obj, @NonNull ImageView imageView) {
+    public static void loadCircle(@NonNull Context context, int width, int height, Drawable drawable, @NonNull ImageView imageView) {
         // DATA caches the original source bytes, so the circle crop is redone from cached data at
         // each size.
         RequestOptions requestOptions = new RequestOptions().fitCenter().override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height))
                 .diskCacheStrategy(DiskCacheStrategy.DATA).circleCrop();
-        Glide.with(context).asDrawable().load(obj).apply(requestOptions).into(imageView);
+        Glide.with(context).asDrawable().load(drawable).apply(requestOptions).into(imageView);
     }
 
-    public static void loadCircle(@NonNull Context context, int width, int height, Drawable obj, @DrawableRes int drawable, @NonNull ImageView imageView) {
+    public static void loadCircle(@NonNull Context context, int width, int height, Drawable drawable, @DrawableRes int placeholder, @NonNull ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions().fitCenter().override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height))
-                .diskCacheStrategy(DiskCacheStrategy.DATA).circleCrop().placeholder(drawable);
-        Glide.with(context).asDrawable().load(obj).apply(requestOptions).into(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.DATA).circleCrop().placeholder(placeholder);
+        Glide.with(context).asDrawable().load(drawable).apply(requestOptions).into(imageView);
     }
 
-    public static void loadCircle(@NonNull Context context, int width, int height, Bitmap obj, @DrawableRes int drawable, @NonNull ImageView imageView) {
+    public static void loadCircle(@NonNull Context context, int width, int height, Bitmap bitmap, @DrawableRes int drawable, @NonNull ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions().fitCenter().override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height))
                 .diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(drawable).circleCrop();
-        Glide.with(context).asBitmap().load(obj).apply(requestOptions).into(imageView);
+        Glide.with(context).asBitmap().load(bitmap).apply(requestOptions).into(imageView);
     }
 
-    public static void loadCircle(@NonNull Context context, int width, int height, String obj, @NonNull ImageView imageView) {
+    public static void loadCircle(@NonNull Context context, int width, int height, String url, @NonNull ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions().fitCenter().override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height)).circleCrop().diskCacheStrategy(DiskCacheStrategy.DATA);
-        Glide.with(context).load(obj).apply(requestOptions).into(imageView);
+        Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
-    public static void loadCircle(@NonNull Context context, int width, int height, String obj, @DrawableRes int drawable, @NonNull ImageView imageView) {
+    public static void loadCircle(@NonNull Context context, int width, int height, String url, @DrawableRes int drawable, @NonNull ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions().fitCenter().override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height)).circleCrop().placeholder(drawable).diskCacheStrategy(DiskCacheStrategy.DATA);
-        Glide.with(context).load(obj).apply(requestOptions).into(imageView);
+        Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
 
-    public static void loadCircle(@NonNull Context context, int width, int height, Uri obj, @DrawableRes int drawable, @NonNull ImageView imageView) {
+    public static void loadCircle(@NonNull Context context, int width, int height, Uri uri, @DrawableRes int drawable, @NonNull ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions().fitCenter().override(DensityUtil.dip2px(context, width), DensityUtil.dip2px(context, height))
                 .diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(drawable).circleCrop();
-        Glide.with(context).asDrawable().load(obj).apply(requestOptions).into(imageView);
+        Glide.with(context).asDrawable().load(uri).apply(requestOptions).into(imageView);
     }
 
     /**

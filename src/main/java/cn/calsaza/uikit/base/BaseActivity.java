@@ -34,9 +34,8 @@ public abstract class BaseActivity extends HNBaseActivity {
         return mSwipeBackLayout;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

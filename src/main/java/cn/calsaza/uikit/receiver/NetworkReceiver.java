@@ -31,16 +31,16 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // getAllNetworks needs API 21 (LOLLIPOP), despite the "23" in the method names.
+        // getAllNetworks needs API 21 (LOLLIPOP).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            checkNetworkStateNewerThan23(context);
+            checkNetworkStateSinceLollipop(context);
         } else {
-            checkNetworkStateOlderThan23(context);
+            checkNetworkStateBeforeLollipop(context);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void checkNetworkStateNewerThan23(Context context){
+    private void checkNetworkStateSinceLollipop(Context context){
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = cm.getAllNetworks();
@@ -65,7 +65,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * 对于android版本小于21的，通过NetworkInfo的ConnectivityManager.TYPE_MOBILE和ConnectivityManager.TYPE_WIFI
      * 的状态来确定网络状态
      */
-    private void checkNetworkStateOlderThan23(Context context) {
+    private void checkNetworkStateBeforeLollipop(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo dataNetworkInfo = cm

@@ -15,7 +15,7 @@ public class SkinHelper {
     /**
      * The skin colour as "#RRGGBB"; the app's primary colour until the site sets one.
      */
-    public static String getSKinConfig(Context context) {
+    public static String getSkinConfig(Context context) {
         String defaultSkin = String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(context, R.color.colorPrimary));
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SKIN, defaultSkin);
     }

@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity {
         getView(R.id.layout_root).setPadding(0, getStatusBarHeight(), 0, 0);
         String skin = getIntent().getStringExtra(EXTRA_SKIN);
         if (TextUtils.isEmpty(skin)) {
-            skin = SkinHelper.getSKinConfig(getApplicationContext());
+            skin = SkinHelper.getSkinConfig(getApplicationContext());
         }
         getView(R.id.tv_title).setBackgroundColor(Color.parseColor(skin));
         // The home web page stays one tap away.

@@ -224,7 +224,7 @@ public class NewsHomeActivity extends BaseActivity {
                     }
                     ModuleHomeActivity.open(NewsHomeActivity.this, name, code, url);
                 } else if (isHomeNavCode(code)) {
-                    HomeActivity.open(NewsHomeActivity.this, url, SkinHelper.getSKinConfig(getApplicationContext()));
+                    HomeActivity.open(NewsHomeActivity.this, url, SkinHelper.getSkinConfig(getApplicationContext()));
                 } else {
                     openDetailPage(url);
                 }

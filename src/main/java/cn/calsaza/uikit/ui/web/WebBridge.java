@@ -388,7 +388,7 @@ public class WebBridge {
     public void openModule(String name, String code, String url) {
         mActivity.runOnUiThread(() -> {
             if (BaseActivity.isHomeNavCode(code)) {
-                HomeActivity.open(mActivity, url, SkinHelper.getSKinConfig(mActivity.getApplicationContext()));
+                HomeActivity.open(mActivity, url, SkinHelper.getSkinConfig(mActivity.getApplicationContext()));
             } else if ("article".equals(code)) {
                 NewsHomeActivity.open(mActivity, name, false, url);
             } else if (BaseActivity.isOriginModuleCode(code)) {
