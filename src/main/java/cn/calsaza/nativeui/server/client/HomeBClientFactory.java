@@ -45,11 +45,11 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 顶部四张小图广告
      */
-    public void getTopFourImgCellAds(int i, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
-        // The int argument is forwarded to the service unchanged; this class never reads or checks
+    public void getTopFourImgCellAds(int cityId, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
+        // The city id is forwarded to the service unchanged; this class never reads or checks
         // it. enqueue returns immediately, and the callback runs later on Retrofit's callback
         // thread.
-        mHNHomeService.getTopFourImgCellAds(i)
+        mHNHomeService.getTopFourImgCellAds(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -112,8 +112,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 // passed with the state as the error code; an absent, null or object
                                 // "info" gives no message. On success the same key holds an object,
                                 // so the meaning of "info" depends on the state.
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -131,10 +130,10 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 大图下面三个小图
      */
-    public void getTopThreeImgCellAds(int i, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
+    public void getTopThreeImgCellAds(int cityId, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
         // Same flow as the top four ads: HTTP check, body check, state 100, then info.list mapped
         // to ImageAdResp items.
-        mHNHomeService.getTopThreeImgCellAds(i)
+        mHNHomeService.getTopThreeImgCellAds(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -178,8 +177,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -194,9 +192,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 中间一张大图
      */
-    public void getShopSingleBanner(int i, @NonNull final HNCallback<SingleBanner, HNError> callback) {
+    public void getShopSingleBanner(int cityId, @NonNull final HNCallback<SingleBanner, HNError> callback) {
         // Returns one banner rather than a list, so the success branch maps "info" directly.
-        mHNHomeService.getShopSingleBanner(i)
+        mHNHomeService.getShopSingleBanner(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -227,8 +225,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(model);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -243,9 +240,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 交友信息列表
      */
-    public void getDatingInfo(int i, @NonNull final HNCallback<List<DatingResp>, HNError> callback) {
+    public void getDatingInfo(int cityId, @NonNull final HNCallback<List<DatingResp>, HNError> callback) {
         // Same envelope as the ad lists, but each element of info.list is mapped to DatingResp.
-        mHNHomeService.getDatingInfo(i)
+        mHNHomeService.getDatingInfo(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -287,8 +284,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -303,9 +299,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 限时促销活动
      */
-    public void getFlashSalesAds(int i, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
+    public void getFlashSalesAds(int cityId, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
         // Items are ImageAdResp, the same model used for the image ads.
-        mHNHomeService.getFlashSalesAds(i)
+        mHNHomeService.getFlashSalesAds(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -345,8 +341,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -361,9 +356,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 招聘广告
      */
-    public void getJobRecruitAds(int i, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
+    public void getJobRecruitAds(int cityId, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
         // Same response shape as the other image ad lists; only the service call differs.
-        mHNHomeService.getJobRecruitAds(i)
+        mHNHomeService.getJobRecruitAds(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -403,8 +398,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -419,9 +413,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 装修单张大图
      */
-    public void getDecorationSingleBanner(int i, @NonNull final HNCallback<SingleBanner, HNError> callback) {
+    public void getDecorationSingleBanner(int cityId, @NonNull final HNCallback<SingleBanner, HNError> callback) {
         // Same flow as getShopSingleBanner against a different endpoint.
-        mHNHomeService.getDecorationSingleBanner(i)
+        mHNHomeService.getDecorationSingleBanner(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -446,14 +440,13 @@ public class HomeBClientFactory extends BaseServerClient {
 
                                 // Same shape as the shop banner: the "info" object itself is the
                                 // banner and is mapped to one SingleBanner.
-                                JsonObject shopAdvObject = info.getAsJsonObject();
+                                JsonObject bannerObject = info.getAsJsonObject();
                                 SingleBanner model
-                                        = new Gson().fromJson(shopAdvObject.toString(), SingleBanner.class);
+                                        = new Gson().fromJson(bannerObject.toString(), SingleBanner.class);
                                 callback.onSuccess(model);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -468,9 +461,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 中间小图广告
      */
-    public void getMiddleCellAds(int i, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
+    public void getMiddleCellAds(int cityId, @NonNull final HNCallback<List<ImageAdResp>, HNError> callback) {
         // Same ImageAdResp list flow as the other cell ads.
-        mHNHomeService.getMiddleCellAds(i)
+        mHNHomeService.getMiddleCellAds(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -510,8 +503,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -526,9 +518,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 城市活动
      */
-    public void getCityActivities(int i, @NonNull final HNCallback<List<CityActivityResp>, HNError> callback) {
+    public void getCityActivities(int cityId, @NonNull final HNCallback<List<CityActivityResp>, HNError> callback) {
         // Each element of info.list is mapped to CityActivityResp.
-        mHNHomeService.getCityActivities(i)
+        mHNHomeService.getCityActivities(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -571,8 +563,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -587,9 +578,9 @@ public class HomeBClientFactory extends BaseServerClient {
     /**
      * 求职招聘列表
      */
-    public void getHomeBJobApplyHunting(int i, @NonNull final HNCallback<List<JobApplyHuntingResp>, HNError> callback) {
+    public void getHomeBJobApplyHunting(int cityId, @NonNull final HNCallback<List<JobApplyHuntingResp>, HNError> callback) {
         // Each element of info.list is mapped to JobApplyHuntingResp.
-        mHNHomeService.getHomeBJobApplyHunting(i)
+        mHNHomeService.getHomeBJobApplyHunting(cityId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -631,8 +622,7 @@ public class HomeBClientFactory extends BaseServerClient {
                                 callback.onSuccess(listResult);
                                 break;
                             default:
-                                String info1 = failMessage(body.get("info"));
-                                callback.onFail(new NoThrowError(state, info1));
+                                callback.onFail(new NoThrowError(state, failMessage(body.get("info"))));
                                 break;
                         }
                     }
@@ -666,9 +656,8 @@ public class HomeBClientFactory extends BaseServerClient {
                         // Unlike the other requests, this one has no state or info envelope: the
                         // whole body is mapped straight onto FlashSaleTimeResp, and no state code
                         // is checked before onSuccess.
-                        JsonObject infoAsJsonObject = body.getAsJsonObject();
                         FlashSaleTimeResp model
-                                = new Gson().fromJson(infoAsJsonObject.toString(), FlashSaleTimeResp.class);
+                                = new Gson().fromJson(body.toString(), FlashSaleTimeResp.class);
                        callback.onSuccess(model);
                     }
 

@@ -51,18 +51,17 @@ public class ResoldHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads the top banner ads for the given id. Exactly one of onSuccess or onFail is called for
+     * Loads the top banner ads for the given city. Exactly one of onSuccess or onFail is called for
      * each request.
      */
-    public void getTopBannerList(int id, final HNCallback<List<ImageAdResp>, HNError> callback) {
-        mService.getTopBannerList(id).enqueue(new Callback<JsonObject>() {
+    public void getTopBannerList(int cityId, final HNCallback<List<ImageAdResp>, HNError> callback) {
+        mService.getTopBannerList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Non-2xx HTTP responses are reported with the HTTP code and message, and the body
                 // is not read.
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -81,8 +80,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
                 if (state != 100) {
                     // On a non-100 state the state value itself becomes the error code, so callers
                     // can tell server-side rejections from HTTP failures and local checks.
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -121,15 +119,14 @@ public class ResoldHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads the function navigation entries. This method takes no id, unlike the others.
+     * Loads the function navigation entries. This method takes no city id, unlike the others.
      */
     public void getFuncNavList(final HNCallback<List<NavFuncResp>, HNError> callback) {
         mService.getFuncNavList().enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -141,8 +138,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -153,13 +149,13 @@ public class ResoldHomeClientFactory extends BaseServerClient {
                     // "info" with no "list" wrapper, so the parsing differs from the other list
                     // methods.
                     JsonArray array = infoElement.getAsJsonArray();
-                    List<NavFuncResp> adRespList = new ArrayList<>();
+                    List<NavFuncResp> navFuncList = new ArrayList<>();
                     for (JsonElement element : array) {
                         String json = element.toString();
                         NavFuncResp resp = new Gson().fromJson(json, NavFuncResp.class);
-                        adRespList.add(resp);
+                        navFuncList.add(resp);
                     }
-                    callback.onSuccess(adRespList);
+                    callback.onSuccess(navFuncList);
                 }
             }
 
@@ -171,15 +167,14 @@ public class ResoldHomeClientFactory extends BaseServerClient {
     }
 
     /**
-     * Loads the top news items for the given id, read from info.list like the banners.
+     * Loads the top news items for the given city, read from info.list like the banners.
      */
-    public void getTopNewsList(int id, final HNCallback<List<ResoldNewsResp>, HNError> callback) {
-        mService.getTopNewsList(id).enqueue(new Callback<JsonObject>() {
+    public void getTopNewsList(int cityId, final HNCallback<List<ResoldNewsResp>, HNError> callback) {
+        mService.getTopNewsList(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -191,8 +186,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -205,13 +199,13 @@ public class ResoldHomeClientFactory extends BaseServerClient {
                         return;
                     }
                     JsonArray array = listElement.getAsJsonArray();
-                    List<ResoldNewsResp> infoRespList = new ArrayList<>();
+                    List<ResoldNewsResp> newsList = new ArrayList<>();
                     for (JsonElement element : array) {
                         String json = element.toString();
                         ResoldNewsResp resp = new Gson().fromJson(json, ResoldNewsResp.class);
-                        infoRespList.add(resp);
+                        newsList.add(resp);
                     }
-                    callback.onSuccess(infoRespList);
+                    callback.onSuccess(newsList);
                 }
             }
 
@@ -226,13 +220,12 @@ public class ResoldHomeClientFactory extends BaseServerClient {
      * Loads the ads for the two-cell layout; the shape is the same as the top banners and it uses
      * the same ImageAdResp type.
      */
-    public void getTwoCellAds(int id, final HNCallback<List<ImageAdResp>, HNError> callback) {
-        mService.getTwoCellAds(id).enqueue(new Callback<JsonObject>() {
+    public void getTwoCellAds(int cityId, final HNCallback<List<ImageAdResp>, HNError> callback) {
+        mService.getTwoCellAds(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -244,8 +237,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -279,13 +271,12 @@ public class ResoldHomeClientFactory extends BaseServerClient {
      * Loads the ads for the three-cell layout; only the service endpoint differs from the two-cell
      * version.
      */
-    public void getThreeCellAds(int id, final HNCallback<List<ImageAdResp>, HNError> callback) {
-        mService.getThreeCellAds(id).enqueue(new Callback<JsonObject>() {
+    public void getThreeCellAds(int cityId, final HNCallback<List<ImageAdResp>, HNError> callback) {
+        mService.getThreeCellAds(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -297,8 +288,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -331,13 +321,12 @@ public class ResoldHomeClientFactory extends BaseServerClient {
     /**
      * Loads a single banner object rather than a list.
      */
-    public void getSingleBanner(int id, final HNCallback<SingleBanner, HNError> callback) {
-        mService.getSingleBanner(id).enqueue(new Callback<JsonObject>() {
+    public void getSingleBanner(int cityId, final HNCallback<SingleBanner, HNError> callback) {
+        mService.getSingleBanner(cityId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -349,8 +338,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -376,14 +364,13 @@ public class ResoldHomeClientFactory extends BaseServerClient {
      * Loads the newest settled stores near the given coordinates. The callback must not be null
      * because every path invokes it.
      */
-    public void getNewestSettleStoreList(int id, double lat, double lng
+    public void getNewestSettleStoreList(int cityId, double lat, double lng
             , @NonNull final HNCallback<List<ResoldStoreResp>, HNError> callback) {
-        mService.getNewestSettleStoreList(id, lat, lng).enqueue(new Callback<JsonObject>() {
+        mService.getNewestSettleStoreList(cityId, lat, lng).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -395,8 +382,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -436,8 +422,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -449,8 +434,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {
@@ -482,8 +466,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
-                    HNError error = new NoThrowError(response.code(), response.message());
-                    callback.onFail(error);
+                    callback.onFail(new NoThrowError(response.code(), response.message()));
                     return;
                 }
 
@@ -495,8 +478,7 @@ public class ResoldHomeClientFactory extends BaseServerClient {
 
                 int state = bodyObj.get("state").getAsInt();
                 if (state != 100) {
-                    String msg = failMessage(bodyObj.get("info"));
-                    callback.onFail(new NoThrowError(state, msg));
+                    callback.onFail(new NoThrowError(state, failMessage(bodyObj.get("info"))));
                 } else {
                     JsonElement infoElement = bodyObj.get("info");
                     if (infoElement.isJsonNull()) {

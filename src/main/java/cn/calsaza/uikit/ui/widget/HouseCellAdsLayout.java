@@ -93,7 +93,7 @@ public class HouseCellAdsLayout extends LinearLayout {
                 .paint(verticalPaint)
                 .build();
         // 面积
-        mHouseAreaRecycler = (RecyclerView) view.findViewById(R.id.recyler_area);
+        mHouseAreaRecycler = view.findViewById(R.id.recyler_area);
         // Nested scrolling is off so the horizontal lists don't take scroll gestures from the
         // outer scrolling parent.
         mHouseAreaRecycler.setNestedScrollingEnabled(false);
@@ -104,7 +104,7 @@ public class HouseCellAdsLayout extends LinearLayout {
         mHouseAreaRecycler.setAdapter(mAreaAdapter);
 
         // 价格
-        mHousePriceRecycler = (RecyclerView) view.findViewById(R.id.recyler_price);
+        mHousePriceRecycler = view.findViewById(R.id.recyler_price);
         mHousePriceRecycler.setNestedScrollingEnabled(false);
         mHousePriceRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext,
                 LinearLayoutManager.HORIZONTAL, false));
@@ -113,7 +113,7 @@ public class HouseCellAdsLayout extends LinearLayout {
         mHousePriceRecycler.setAdapter(mPriceAdapter);
 
         // 户型
-        mHouseRoomTypeRecycler = (RecyclerView) view.findViewById(R.id.recyler_house_type);
+        mHouseRoomTypeRecycler = view.findViewById(R.id.recyler_house_type);
         mHouseRoomTypeRecycler.setNestedScrollingEnabled(false);
         mHouseRoomTypeRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext,
                 LinearLayoutManager.HORIZONTAL, false));
@@ -122,27 +122,27 @@ public class HouseCellAdsLayout extends LinearLayout {
         mHouseRoomTypeRecycler.setAdapter(mRoomTypeAdapter);
 
         // 无数据布局
-        mAreaNoDataTV = (TextView) view.findViewById(R.id.tv_area_no_data);
-        mPriceNoDataTV = (TextView) view.findViewById(R.id.tv_price_no_data);
-        mRoomTypeNoDataTV = (TextView) view.findViewById(R.id.tv_house_type_no_data);
+        mAreaNoDataTV = view.findViewById(R.id.tv_area_no_data);
+        mPriceNoDataTV = view.findViewById(R.id.tv_price_no_data);
+        mRoomTypeNoDataTV = view.findViewById(R.id.tv_house_type_no_data);
 
         // 楼盘广告位
-        mCellAdsIV1 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad1);
-        mCellAdsIV2 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad2);
-        mCellAdsIV3 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad3);
-        mCellAdsIV4 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad4);
+        mCellAdsIV1 = view.findViewById(R.id.iv_cell_ad1);
+        mCellAdsIV2 = view.findViewById(R.id.iv_cell_ad2);
+        mCellAdsIV3 = view.findViewById(R.id.iv_cell_ad3);
+        mCellAdsIV4 = view.findViewById(R.id.iv_cell_ad4);
 
         // 更多
-        mAreaNextIV = (ImageView) view.findViewById(R.id.iv_area_next);
-        mPriceNextIV = (ImageView) view.findViewById(R.id.iv_price_next);
-        mHouseTypeNextIV = (ImageView) view.findViewById(R.id.iv_house_type_next);
+        mAreaNextIV = view.findViewById(R.id.iv_area_next);
+        mPriceNextIV = view.findViewById(R.id.iv_price_next);
+        mHouseTypeNextIV = view.findViewById(R.id.iv_house_type_next);
 
         // 小区
-        mFindCommunityTV = (TextView) view.findViewById(R.id.tv_find_community);
-        mEstateNewsTV = (TextView) view.findViewById(R.id.tv_estate_news);
-        mMortgageCalculationTV = (TextView) view.findViewById(R.id.tv_mortgage_calculation);
-        mHouseMapTV = (TextView) view.findViewById(R.id.tv_house_map);
-        mCustomerservicePhoneTV = (TextView) view.findViewById(R.id.tv_customer_service_phone);
+        mFindCommunityTV = view.findViewById(R.id.tv_find_community);
+        mEstateNewsTV = view.findViewById(R.id.tv_estate_news);
+        mMortgageCalculationTV = view.findViewById(R.id.tv_mortgage_calculation);
+        mHouseMapTV = view.findViewById(R.id.tv_house_map);
+        mCustomerservicePhoneTV = view.findViewById(R.id.tv_customer_service_phone);
     }
 
     /**

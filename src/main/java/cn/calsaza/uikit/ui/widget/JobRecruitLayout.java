@@ -47,12 +47,12 @@ public class JobRecruitLayout extends HomeModuleLayout {
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_job_recruit, this);
         // Text
-        mRecruitTextTV = (TextView) view.findViewById(R.id.tv_text_recruit);
-        mNextTV = (TextView) view.findViewById(R.id.tv_next);
+        mRecruitTextTV = view.findViewById(R.id.tv_text_recruit);
+        mNextTV = view.findViewById(R.id.tv_next);
         // IV
-        mCellAdIV1 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad1);
-        mCellAdIV2 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad2);
-        mCellAdIV3 = (SimpleDraweeView) view.findViewById(R.id.iv_cell_ad3);
+        mCellAdIV1 = view.findViewById(R.id.iv_cell_ad1);
+        mCellAdIV2 = view.findViewById(R.id.iv_cell_ad2);
+        mCellAdIV3 = view.findViewById(R.id.iv_cell_ad3);
     }
 
     /**
