@@ -83,10 +83,9 @@ public class AtlasTabFragment extends BaseTabFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        String currentCityId = SiteCityUtils.getAppCityId(mContext);
         // parseInt throws if the stored city id is not numeric, so that value has to be an integer
         // string.
-        mCurrentCityId = Integer.parseInt(currentCityId);
+        mCurrentCityId = Integer.parseInt(SiteCityUtils.getAppCityId(mContext));
         HNUserInfo hnUserInfo = AccountUtils.getHNUserInfo();
         // "0" stands for a visitor who is not logged in.
         mCurrentUserId = hnUserInfo == null ? "0" : hnUserInfo.getUserId();
@@ -128,22 +127,22 @@ public class AtlasTabFragment extends BaseTabFragment {
         // gaps between cards stay equal.
         dividerPainter.setStrokeWidth(DensityUtil.dip2px(mContext, 10));
         dividerPainter.setColor(ResourceUtils.getColor(mContext, R.color.transparent));
-        RecyclerView.ItemDecoration mVerticalDivider = new VerticalDividerItemDecoration.Builder(mContext)
+        RecyclerView.ItemDecoration verticalDivider = new VerticalDividerItemDecoration.Builder(mContext)
                 .paint(dividerPainter)
                 .build();
-        RecyclerView.ItemDecoration mHorizontalDivider = new HorizontalDividerItemDecoration.Builder(mContext).paint(dividerPainter)
+        RecyclerView.ItemDecoration horizontalDivider = new HorizontalDividerItemDecoration.Builder(mContext).paint(dividerPainter)
                 .showLastDivider(true)
                 .build();
-        mAtlasRecycler.addItemDecoration(mHorizontalDivider);
-        mAtlasRecycler.addItemDecoration(mVerticalDivider);
+        mAtlasRecycler.addItemDecoration(horizontalDivider);
+        mAtlasRecycler.addItemDecoration(verticalDivider);
 
 
         mAtlasAdapter = new NewsAtlasAdapter(mContext);
         mAtlasRecycler.setAdapter(mAtlasAdapter);
 
         mAtlasAdapter.setListener((itemPosition, itemType, data) -> {
-            // The adapter hands back the item's URL as data; anything else would fail this cast.
-            openDetailPage((String) data);
+            // The adapter hands back the item's URL as data.
+            openDetailPage(data);
         });
 
         mNoDataTV = view.findViewById(R.id.tv_no_data);
@@ -229,8 +228,7 @@ public class AtlasTabFragment extends BaseTabFragment {
             mLoadLayout.setEnableLoadMore(false);
         }
         List<NewsInfo> newsInfoList = new ArrayList<>();
-        List<NewsInfoResp> newsInfoRespList = result.getInfoList();
-        for (NewsInfoResp vo : newsInfoRespList) {
+        for (NewsInfoResp vo : result.getInfoList()) {
             NewsInfo newsInfo = new NewsInfo();
             newsInfo.setTitle(vo.getTitle());
             newsInfo.setImageUrl(vo.getSingleImageUrl());

@@ -73,8 +73,7 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getContext();
-        String currentCityId = SiteCityUtils.getAppCityId(mContext);
-        mCurrentCityId = Integer.parseInt(currentCityId);
+        mCurrentCityId = Integer.parseInt(SiteCityUtils.getAppCityId(mContext));
         HNUserInfo hnUserInfo = AccountUtils.getHNUserInfo();
         mCurrentUserId = hnUserInfo == null ? "0" : hnUserInfo.getUserId();
 
@@ -107,13 +106,13 @@ public class ClassifiedMediaFragment extends BaseTabFragment {
             }
             switch (type) {
                 // follow button
-                case 100:
+                case MediaAdapter.NAME_MEDIA_ID:
                     // For a follow tap the data is the media id, which is later used to update
                     // that row.
                     refreshConcernMediaStatus(position, mCurrentUserId, (String) data);
                     break;
                 // item click
-                case 101:
+                case MediaAdapter.NAME_MEDIA_URL:
                     openDetailPage((String) data);
                     break;
                 default:

@@ -194,11 +194,11 @@ public class NewsHomeActivity extends BaseActivity {
             ((LinearLayout) getView(R.id.layout_root)).setPadding(0, super.getStatusBarHeight(), 0, 0);
         }
 
-        titleBarLayout = (RelativeLayout) getView(R.id.layout_title_bar);
+        titleBarLayout = getView(R.id.layout_title_bar);
         titleBarLayout.setVisibility(isHome ? View.GONE : View.VISIBLE);
 
         //返回
-        ImageView backIV = (ImageView) getView(R.id.iv_back);
+        ImageView backIV = getView(R.id.iv_back);
         backIV.setOnClickListener(v -> {
             // Calls the superclass back handling directly, so the video back press check in
             // onBackPressed is skipped here.
@@ -206,11 +206,11 @@ public class NewsHomeActivity extends BaseActivity {
         });
 
         //标题
-        TextView titleTV = (TextView) getView(R.id.tv_title);
+        TextView titleTV = getView(R.id.tv_title);
         titleTV.setText(title);
 
         //更多功能
-        moreModuleLayout = (MoreModuleLayout) getView(R.id.layout_more_module);
+        moreModuleLayout = getView(R.id.layout_more_module);
         moreModuleLayout.setOnClickModuleListener(new MoreModuleLayout.OnClickModuleListener() {
             @Override
             public void onClickModule(String name, String code, String url) {
@@ -238,7 +238,7 @@ public class NewsHomeActivity extends BaseActivity {
             }
         });
 
-        moreCheck = (CheckBox) getView(R.id.check_more);
+        moreCheck = getView(R.id.check_more);
         // Toggles by current visibility rather than isChecked, so visibility and check state only
         // stay in step if both start aligned.
         moreCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -246,7 +246,7 @@ public class NewsHomeActivity extends BaseActivity {
         });
 
         //底部导航
-        bottomNavBar = (NewsBottomNavBar) getView(R.id.layout_bottom_nav_bar);
+        bottomNavBar = getView(R.id.layout_bottom_nav_bar);
         bottomNavBar.setOnClickNavItemListener(position -> {
             // Reselecting the current tab is ignored so the same fragment is not hidden and shown
             // again.

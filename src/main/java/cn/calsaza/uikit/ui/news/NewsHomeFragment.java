@@ -121,7 +121,7 @@ public class NewsHomeFragment extends BaseHomeFragment {
             ((FrameLayout) view.findViewById(R.id.layout_root)).setPadding(0, super.getStatusBarHeight(), 0, 0);
         }
 
-        mNewsPager = (ViewPager) view.findViewById(R.id.pager_news);
+        mNewsPager = view.findViewById(R.id.pager_news);
         mNewsPagerAdapter = new AutoFitFragmentPagerAdapter(getChildFragmentManager());
         mNewsPager.setAdapter(mNewsPagerAdapter);
         mNewsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -138,9 +138,8 @@ public class NewsHomeFragment extends BaseHomeFragment {
             }
         });
 
-        mCategoryTabLayout = (HNTabLayout) view.findViewById(R.id.tabLayout_news_category);
-        int dip2px = DensityUtil.dip2px(mContext, 2);
-        mCategoryTabLayout.setSelectedTabIndicatorRoundRadius(dip2px);
+        mCategoryTabLayout = view.findViewById(R.id.tabLayout_news_category);
+        mCategoryTabLayout.setSelectedTabIndicatorRoundRadius(DensityUtil.dip2px(mContext, 2));
         mCategoryTabLayout.setSelectedTabIndicatorHeight(DensityUtil.dip2px(getActivity(), 3));
         mCategoryTabLayout.setSelectedTabIndicatorWidth(DensityUtil.dip2px(getActivity(), 12));
         // The tab layout takes its titles from the pager adapter, so the tabs follow each adapter
@@ -164,7 +163,7 @@ public class NewsHomeFragment extends BaseHomeFragment {
         // order.
         mNewsPagerAdapter.refresh(mPageFragmentList);
 
-        mMoreChannelIV = (ImageView) view.findViewById(R.id.iv_more);
+        mMoreChannelIV = view.findViewById(R.id.iv_more);
         mMoreChannelIV.setOnClickListener(v -> {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

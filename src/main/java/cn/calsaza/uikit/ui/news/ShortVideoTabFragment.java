@@ -39,7 +39,7 @@ import java.util.List;
 // 短视频tab
 public class ShortVideoTabFragment extends BaseTabFragment {
 
-    private final String TAG = SpecificTabFragment.class.getSimpleName();
+    private final String TAG = ShortVideoTabFragment.class.getSimpleName();
 
     private Context mContext;
     private int mCurrentCityId;
@@ -110,11 +110,11 @@ public class ShortVideoTabFragment extends BaseTabFragment {
         // Other codes are ignored.
         mShortVideoAdapter.setListener((position, type, data) -> {
             switch (type) {
-                case 101:
-                    refreshUpStatus(position, mCurrentUserId, (String) data);
+                case NewsShortVideoAdapter.TYPE_UP:
+                    refreshUpStatus(position, mCurrentUserId, data);
                     break;
-                case 102:
-                    openDetailPage((String) data);
+                case NewsShortVideoAdapter.TYPE_DETAIL:
+                    openDetailPage(data);
                     break;
             }
         });

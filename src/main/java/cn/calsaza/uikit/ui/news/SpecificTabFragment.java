@@ -141,7 +141,7 @@ public class SpecificTabFragment extends BaseTabFragment {
     }
 
     private void initView(View root) {
-        mLoadLayout = (SmartRefreshLayout) root.findViewById(R.id.refreshLayout);
+        mLoadLayout = root.findViewById(R.id.refreshLayout);
         mLoadLayout.setOnLoadMoreListener(layout -> {
             // isLoadMore is set only after a successful page with more pages left, so pulling
             // before the first reply or after the last page sends no request and ends the gesture.
@@ -152,14 +152,14 @@ public class SpecificTabFragment extends BaseTabFragment {
                 mLoadLayout.finishLoadMore();
             }
         });
-        mBannerLayout = (TopNewsAutoBannerLayout) root.findViewById(R.id.layout_banner);
-        mSpecificRecycler = (RecyclerView) root.findViewById(R.id.recycler_specific);
+        mBannerLayout = root.findViewById(R.id.layout_banner);
+        mSpecificRecycler = root.findViewById(R.id.recycler_specific);
         mSpecificRecycler.setNestedScrollingEnabled(false);
         mSpecificRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mSpecificAdapter = new NewsSpecificAdapter(mContext);
         mSpecificRecycler.setAdapter(mSpecificAdapter);
         mSpecificAdapter.setOnClickItemListener((position, id, url) -> openDetailPage(url));
-        mNoDataTV = (TextView) root.findViewById(R.id.tv_no_data);
+        mNoDataTV = root.findViewById(R.id.tv_no_data);
     }
 
     private void initData() {

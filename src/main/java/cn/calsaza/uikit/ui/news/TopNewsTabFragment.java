@@ -197,7 +197,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
                 .setOnClickNewsListener(url -> openDetailPage(url));
 
         mRecommendSpecificLayout = view.findViewById(R.id.layout_news_specific);
-        mRecommendSpecificLayout.setListener((layout_id, position, url) -> openDetailPage(url));
+        mRecommendSpecificLayout.setListener((position, type, url) -> openDetailPage(url));
 
         mRecommendMediasLayout = view.findViewById(R.id.layout_concern_media);
         mRecommendMediasLayout.setVisibility(View.GONE);
@@ -299,12 +299,12 @@ public class TopNewsTabFragment extends BaseTabFragment {
                     return;
                 }
                 Logger.i(TAG + ",top refreshBanner size=" + resp.size());
-                List<Banner> imgUrls = new ArrayList<>();
+                List<Banner> banners = new ArrayList<>();
                 for (ImageAdResp adResp : resp) {
-                    imgUrls.add(new Banner(adResp.getImgUrl(), adResp.getLink()));
+                    banners.add(new Banner(adResp.getImgUrl(), adResp.getLink()));
                 }
                 // The loop keeps the server order, with each image paired to its own link.
-                mBannerLayout.refreshBannerWithFresh(imgUrls, true);
+                mBannerLayout.refreshBannerWithFresh(banners, true);
             }
 
             @Override
@@ -500,7 +500,7 @@ public class TopNewsTabFragment extends BaseTabFragment {
      * items. For example, a reply with current page 3 and total 3 clears loadMore and turns
      * load-more off on the refresh layout, so no fourth request is made.
      */
-    private void doLoadMoreSuccess(NewsInfo newsInfo, PageNewsInfoResp resp) {
+    private void doLoadMoreSuccess(NewsInfo ad, PageNewsInfoResp resp) {
         mLoadLayout.finishLoadMore();
         if (resp == null || resp.getInfoList() == null) return;
         PageInfoResp page = resp.getPageInfo();
@@ -519,24 +519,24 @@ public class TopNewsTabFragment extends BaseTabFragment {
         }
 
         List<NewsInfo> list = new ArrayList<>();
-        if (newsInfo != null)
-            list.add(newsInfo);
+        if (ad != null)
+            list.add(ad);
         for (NewsInfoResp infoResp : resp.getInfoList()) {
-            NewsInfo newsInfo1 = new NewsInfo();
-            newsInfo1.setTop(false);
-            newsInfo1.setTitle(infoResp.getTitle());
-            newsInfo1.setDescription(infoResp.getDescription());
-            newsInfo1.setSource(infoResp.getSource());
-            newsInfo1.setType(infoResp.getType());
-            newsInfo1.setPublishDate(infoResp.getPublishDate());
-            newsInfo1.setImageUrl(infoResp.getSingleImageUrl());
-            newsInfo1.setGroupImages(infoResp.getGroupImgUrls());
-            newsInfo1.setViewNum(infoResp.getViewNum());
-            newsInfo1.setLargeImage(infoResp.isShowLargeImage());
-            newsInfo1.setUrl(infoResp.getUrl());
-            newsInfo1.setVideoDuration(infoResp.getVideoDuration());
-            newsInfo1.setVideoUrl(infoResp.getVideoUrl());
-            list.add(newsInfo1);
+            NewsInfo newsInfo = new NewsInfo();
+            newsInfo.setTop(false);
+            newsInfo.setTitle(infoResp.getTitle());
+            newsInfo.setDescription(infoResp.getDescription());
+            newsInfo.setSource(infoResp.getSource());
+            newsInfo.setType(infoResp.getType());
+            newsInfo.setPublishDate(infoResp.getPublishDate());
+            newsInfo.setImageUrl(infoResp.getSingleImageUrl());
+            newsInfo.setGroupImages(infoResp.getGroupImgUrls());
+            newsInfo.setViewNum(infoResp.getViewNum());
+            newsInfo.setLargeImage(infoResp.isShowLargeImage());
+            newsInfo.setUrl(infoResp.getUrl());
+            newsInfo.setVideoDuration(infoResp.getVideoDuration());
+            newsInfo.setVideoUrl(infoResp.getVideoUrl());
+            list.add(newsInfo);
         }
         // Passing false appends to the list rather than replacing it.
         mPageNewsInfoLayout.load(false, list);
@@ -566,21 +566,21 @@ public class TopNewsTabFragment extends BaseTabFragment {
 
         List<NewsInfo> list = new ArrayList<>();
         for (NewsInfoResp infoResp : resp.getInfoList()) {
-            NewsInfo newsInfo1 = new NewsInfo();
-            newsInfo1.setTop(false);
-            newsInfo1.setTitle(infoResp.getTitle());
-            newsInfo1.setDescription(infoResp.getDescription());
-            newsInfo1.setSource(infoResp.getSource());
-            newsInfo1.setType(infoResp.getType());
-            newsInfo1.setPublishDate(infoResp.getPublishDate());
-            newsInfo1.setImageUrl(infoResp.getSingleImageUrl());
-            newsInfo1.setGroupImages(infoResp.getGroupImgUrls());
-            newsInfo1.setViewNum(infoResp.getViewNum());
-            newsInfo1.setLargeImage(infoResp.isShowLargeImage());
-            newsInfo1.setUrl(infoResp.getUrl());
-            newsInfo1.setVideoDuration(infoResp.getVideoDuration());
-            newsInfo1.setVideoUrl(infoResp.getVideoUrl());
-            list.add(newsInfo1);
+            NewsInfo newsInfo = new NewsInfo();
+            newsInfo.setTop(false);
+            newsInfo.setTitle(infoResp.getTitle());
+            newsInfo.setDescription(infoResp.getDescription());
+            newsInfo.setSource(infoResp.getSource());
+            newsInfo.setType(infoResp.getType());
+            newsInfo.setPublishDate(infoResp.getPublishDate());
+            newsInfo.setImageUrl(infoResp.getSingleImageUrl());
+            newsInfo.setGroupImages(infoResp.getGroupImgUrls());
+            newsInfo.setViewNum(infoResp.getViewNum());
+            newsInfo.setLargeImage(infoResp.isShowLargeImage());
+            newsInfo.setUrl(infoResp.getUrl());
+            newsInfo.setVideoDuration(infoResp.getVideoDuration());
+            newsInfo.setVideoUrl(infoResp.getVideoUrl());
+            list.add(newsInfo);
         }
         // Passing true makes the recommend list take these items as its first page.
         mRecommendNewsInfoLayout.load(true, list);

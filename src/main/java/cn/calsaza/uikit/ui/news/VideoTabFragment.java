@@ -178,12 +178,12 @@ public class VideoTabFragment extends BaseTabFragment {
      * if the stored JSON is missing or has no site config, the layout's own strings stay.
      */
     private void refreshText(){
-        Activity mActivity = getActivity();
-        if (mActivity == null) {
+        Activity activity = getActivity();
+        if (activity == null) {
             return;
         }
         TextSiteConfigResp textConfig = null;
-        String multiLanguageJson = MultiLanguageUtils.getMultiLanguageJson(mActivity.getApplicationContext());
+        String multiLanguageJson = MultiLanguageUtils.getMultiLanguageJson(activity.getApplicationContext());
         MultiLanguageTextResp multiLanguageTextResp = new Gson().fromJson(multiLanguageJson, MultiLanguageTextResp.class);
         if (multiLanguageTextResp != null) {
             textConfig = multiLanguageTextResp.getSiteConfig();
@@ -225,8 +225,8 @@ public class VideoTabFragment extends BaseTabFragment {
             }
 
             @Override
-            public void onSuccess(PageNewsInfoResp pageNewsInfoRespWrapSuccessResp) {
-                doLoadMoreSuccess(pageNewsInfoRespWrapSuccessResp);
+            public void onSuccess(PageNewsInfoResp result) {
+                doLoadMoreSuccess(result);
             }
         });
     }
@@ -275,16 +275,16 @@ public class VideoTabFragment extends BaseTabFragment {
         List<NewsInfo> newsInfoList = new ArrayList<>();
 
         NewsInfo newsInfo;
-        for (NewsInfoResp newInfoResp : data.getInfoList()) {
+        for (NewsInfoResp newsInfoResp : data.getInfoList()) {
             newsInfo = new NewsInfo();
-            newsInfo.setTitle(newInfoResp.getTitle());
-            newsInfo.setImageUrl(newInfoResp.getSingleImageUrl());
-            newsInfo.setVideoUrl(newInfoResp.getVideoUrl());
-            newsInfo.setVideoDuration(newInfoResp.getVideoDuration());
-            newsInfo.setType(newInfoResp.getType());
-            newsInfo.setPublishDate(newInfoResp.getPublishDate());
-            newsInfo.setViewNum(newInfoResp.getViewNum());
-            newsInfo.setUrl(newInfoResp.getUrl());
+            newsInfo.setTitle(newsInfoResp.getTitle());
+            newsInfo.setImageUrl(newsInfoResp.getSingleImageUrl());
+            newsInfo.setVideoUrl(newsInfoResp.getVideoUrl());
+            newsInfo.setVideoDuration(newsInfoResp.getVideoDuration());
+            newsInfo.setType(newsInfoResp.getType());
+            newsInfo.setPublishDate(newsInfoResp.getPublishDate());
+            newsInfo.setViewNum(newsInfoResp.getViewNum());
+            newsInfo.setUrl(newsInfoResp.getUrl());
 
             newsInfoList.add(newsInfo);
         }

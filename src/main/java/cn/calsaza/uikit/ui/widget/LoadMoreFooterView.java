@@ -76,7 +76,7 @@ public class LoadMoreFooterView extends FrameLayout implements RefreshFooter {
         // The inflated view is attached to this FrameLayout and is also what getView returns to
         // the refresh layout.
         view = LayoutInflater.from(context).inflate(R.layout.view_loading, this);
-        mLoadingIV = (ImageView) view.findViewById(R.id.iv_loading);
+        mLoadingIV = view.findViewById(R.id.iv_loading);
     }
 
     public LoadMoreFooterView(@NonNull Context context) {

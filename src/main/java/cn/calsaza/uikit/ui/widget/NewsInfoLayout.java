@@ -69,11 +69,11 @@ public class NewsInfoLayout extends LinearLayout{
         mRecommendNewsAdapter = new NewsInfoAdapter(mContext);
         mRecommendNewsRecycler.setAdapter(mRecommendNewsAdapter);
 
-        // Only the news id reaches the outer listener; type and value from the adapter are
+        // Only the news url reaches the outer listener; position and type from the adapter are
         // dropped.
-        mRecommendNewsAdapter.setListener((type, value, newsId) -> {
+        mRecommendNewsAdapter.setListener((position, type, url) -> {
             if (mListener != null) {
-                mListener.onClickNews(newsId);
+                mListener.onClickNews(url);
             }
         });
 
@@ -117,11 +117,11 @@ public class NewsInfoLayout extends LinearLayout{
     /**
      * isRefresh true replaces the list, false appends to it.
      */
-    public void load(boolean isRefresh, List<NewsInfo> mRecommendNewsList) {
+    public void load(boolean isRefresh, List<NewsInfo> newsList) {
         if (isRefresh) {
-            refreshNews(mRecommendNewsList);
+            refreshNews(newsList);
         } else {
-            loadMoreNews(mRecommendNewsList);
+            loadMoreNews(newsList);
         }
     }
 
@@ -154,6 +154,6 @@ public class NewsInfoLayout extends LinearLayout{
     }
 
     public interface OnClickNewsListener {
-        void onClickNews(String newsId);
+        void onClickNews(String url);
     }
 }

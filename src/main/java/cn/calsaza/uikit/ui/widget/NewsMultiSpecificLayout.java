@@ -62,16 +62,16 @@ public class NewsMultiSpecificLayout extends LinearLayout {
         // Full-size horizontal layout with nested scrolling off, so the strip sizes to its items
         // inside a scrolling parent.
         mSpecificRecycler.setLayoutManager(new FullyLinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-        Paint startPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        startPaint.setStrokeWidth(DensityUtil.dip2px(mContext, 2));
-        startPaint.setColor(ResourceUtils.getColor(mContext, R.color.color_ffffff));
         Paint middlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        middlePaint.setStrokeWidth(DensityUtil.dip2px(mContext, 10));
+        middlePaint.setStrokeWidth(DensityUtil.dip2px(mContext, 2));
         middlePaint.setColor(ResourceUtils.getColor(mContext, R.color.color_ffffff));
+        Paint startPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        startPaint.setStrokeWidth(DensityUtil.dip2px(mContext, 10));
+        startPaint.setColor(ResourceUtils.getColor(mContext, R.color.color_ffffff));
         // Dividers: 10dp white before the first item and 2dp white between items, plus one after
         // the last, giving side padding and gaps.
         VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration.Builder(mContext)
-                .paint(startPaint).startDivider(middlePaint).showLastDivider(true).build();
+                .paint(middlePaint).startDivider(startPaint).showLastDivider(true).build();
         mSpecificRecycler.addItemDecoration(decoration);
 
         mSpecificAdapter = new NewsMultiSpecificAdapter(mContext);
@@ -124,9 +124,9 @@ public class NewsMultiSpecificLayout extends LinearLayout {
         // type 11: 点击文章条目, type 12: 点击专题
         mSpecificAdapter.setOnClickItemListener((position, type, value) -> {
             if (mListener != null) {
-                if (type == 11) {
+                if (type == NewsMultiSpecificAdapter.NAME_NORMAL_ARTICLE) {
                     mListener.onClickItem(position, 0, value);
-                } else if (type == 12) {
+                } else if (type == NewsMultiSpecificAdapter.NAME_MORE_ARTICLE) {
                     mListener.onClickItem(position, 0, specificList.get(0).getUrl());
                 }
             }

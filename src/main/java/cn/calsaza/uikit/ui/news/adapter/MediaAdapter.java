@@ -170,9 +170,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaHolder>
     /**
      * 刷新关注
      * @param position 当前位置
-     * @param followUrl 关注url
+     * @param mediaId 媒体id
      */
-    public void refreshMediaConcern(int position ,String followUrl) {
+    public void refreshMediaConcern(int position ,String mediaId) {
         NewsMediaResp newsMediaResp = mMediaList.get(position);
 
         int followType = newsMediaResp.getFollowType();

@@ -61,29 +61,29 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View view;
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 10:
+            case NewsInfo.TYPE_SINGLE_IMAGE_AD:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_news_single_image_ad, parent, false);
                 holder = new SingleImageAdNewsHolder(view);
                 break;
-            case 11:
+            case NewsInfo.TYPE_MULTI_IMAGE_AD:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_news_multi_image_ads, parent, false);
                 holder = new MultiImageAdsNewsHolder(view);
                 break;
-            case 22:
+            case NewsInfo.TYPE_NORMAL_IMAGE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_news_normal_image, parent, false);
                 holder = new NormalImageNewsHolder(view);
                 break;
             // Type 24 reuses NormalImageNewsHolder with the large-image layout, so that layout
             // must carry the same view ids as the normal-image one.
-            case 24:
+            case NewsInfo.TYPE_LARGE_IMAGE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_news_large_image, parent, false);
                 holder = new NormalImageNewsHolder(view);
                 break;
-            case 25:
+            case NewsInfo.TYPE_VIDEO:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_news_video, parent, false);
                 holder = new VideoNewsHolder(view);
                 break;
-            case 23:
+            case NewsInfo.TYPE_MULTI_IMAGE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.recycler_item_news_multi_image, parent, false);
                 holder = new MultiImageNewsHolder(view);
                 break;
@@ -102,34 +102,34 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // there; the null check only protects this method when called directly.
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
-            case 10:
-                SingleImageAdNewsHolder holder1 = (SingleImageAdNewsHolder) holder;
-                holder1.adTagTV.setText(mAdModel);
-                holder1.titleTV.setText(newsInfo.getTitle());
+            case NewsInfo.TYPE_SINGLE_IMAGE_AD:
+                SingleImageAdNewsHolder singleAdHolder = (SingleImageAdNewsHolder) holder;
+                singleAdHolder.adTagTV.setText(mAdModel);
+                singleAdHolder.titleTV.setText(newsInfo.getTitle());
                 // Empty or null image URL hides the image entirely (GONE), collapsing its space in
                 // the single-image ad row.
                 if (!TextUtils.isEmpty(newsInfo.getImageUrl())) {
-                    holder1.adIV.setVisibility(View.VISIBLE);
-                    holder1.adIV.setImageURI(Uri.parse(newsInfo.getImageUrl()));
+                    singleAdHolder.adIV.setVisibility(View.VISIBLE);
+                    singleAdHolder.adIV.setImageURI(Uri.parse(newsInfo.getImageUrl()));
                 } else {
-                    holder1.adIV.setVisibility(View.GONE);
+                    singleAdHolder.adIV.setVisibility(View.GONE);
                 }
 
                 // The lambda captures the bind-time position; after loadMore or a refresh without
                 // a rebind it may not match the row's current index.
-                holder1.view.setOnClickListener(view -> {
+                singleAdHolder.view.setOnClickListener(view -> {
                     if (mListener != null) {
                         mListener.onClickItem(position, 0, newsInfo.getUrl());
                     }
                 });
                 // Declared here only so the variable is in scope for case 11; it is assigned
                 // there.
-                MultiImageAdsNewsHolder holder2;
+                MultiImageAdsNewsHolder multiAdHolder;
                 break;
-            case 11:
-                holder2 = (MultiImageAdsNewsHolder) holder;
-                holder2.adTagTV.setText(mAdModel);
-                holder2.titleTV.setText(newsInfo.getTitle());
+            case NewsInfo.TYPE_MULTI_IMAGE_AD:
+                multiAdHolder = (MultiImageAdsNewsHolder) holder;
+                multiAdHolder.adTagTV.setText(mAdModel);
+                multiAdHolder.titleTV.setText(newsInfo.getTitle());
                 // getGroupImgList() is used without a null check, so NewsInfo must return a
                 // non-null list for multi-image items.
                 List<String> ads = newsInfo.getGroupImgList();
@@ -138,138 +138,138 @@ public class NewsInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // shows two images and a blank third slot.
                 if (!ads.isEmpty() && !TextUtils.isEmpty(ads.get(0))) {
                     Logger.i(TAG + ", ad1 url=" + ads.get(0));
-                    holder2.ad1IV.setVisibility(View.VISIBLE);
-                    holder2.ad1IV.setImageURI(Uri.parse(ads.get(0)));
+                    multiAdHolder.ad1IV.setVisibility(View.VISIBLE);
+                    multiAdHolder.ad1IV.setImageURI(Uri.parse(ads.get(0)));
                 } else {
-                    holder2.ad1IV.setVisibility(View.INVISIBLE);
+                    multiAdHolder.ad1IV.setVisibility(View.INVISIBLE);
                 }
 
                 if (!ads.isEmpty() && ads.size() >= 2 && !TextUtils.isEmpty(ads.get(1))) {
                     Logger.i(TAG + ", ad2 url=" + ads.get(1));
-                    holder2.ad2IV.setVisibility(View.VISIBLE);
-                    holder2.ad2IV.setImageURI(Uri.parse(ads.get(1)));
+                    multiAdHolder.ad2IV.setVisibility(View.VISIBLE);
+                    multiAdHolder.ad2IV.setImageURI(Uri.parse(ads.get(1)));
                 } else {
-                    holder2.ad2IV.setVisibility(View.INVISIBLE);
+                    multiAdHolder.ad2IV.setVisibility(View.INVISIBLE);
                 }
 
                 if (!ads.isEmpty() && ads.size() >= 3 && !TextUtils.isEmpty(ads.get(2))) {
                     Logger.i(TAG + ", ad3 url=" + ads.get(2));
-                    holder2.ad3IV.setVisibility(View.VISIBLE);
-                    holder2.ad3IV.setImageURI(Uri.parse(ads.get(2)));
+                    multiAdHolder.ad3IV.setVisibility(View.VISIBLE);
+                    multiAdHolder.ad3IV.setImageURI(Uri.parse(ads.get(2)));
                 } else {
-                    holder2.ad3IV.setVisibility(View.INVISIBLE);
+                    multiAdHolder.ad3IV.setVisibility(View.INVISIBLE);
                 }
 
-                holder2.view.setOnClickListener(view -> {
+                multiAdHolder.view.setOnClickListener(view -> {
                     if (mListener != null) {
                         mListener.onClickItem(position, 0, newsInfo.getUrl());
                     }
                 });
                 break;
-            case 22:
-                NormalImageNewsHolder holder3 = (NormalImageNewsHolder) holder;
-                holder3.stickyTV.setText(mStickyModel);
-                holder3.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
+            case NewsInfo.TYPE_NORMAL_IMAGE:
+                NormalImageNewsHolder normalHolder = (NormalImageNewsHolder) holder;
+                normalHolder.stickyTV.setText(mStickyModel);
+                normalHolder.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
                 // Titles here may carry HTML markup and go through Html.fromHtml; the ad cases set
                 // plain text instead.
-                holder3.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
-                holder3.typeTV.setText(newsInfo.getType());
+                normalHolder.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
+                normalHolder.typeTV.setText(newsInfo.getType());
                 // getViewNum() goes to setText, so it must be text or an int resource id; a plain
                 // count int would be looked up as a resource.
-                holder3.viewNumTV.setText(newsInfo.getViewNum());
-                holder3.publishDateTV.setText(newsInfo.getPublishDate());
+                normalHolder.viewNumTV.setText(newsInfo.getViewNum());
+                normalHolder.publishDateTV.setText(newsInfo.getPublishDate());
                 if (!TextUtils.isEmpty(newsInfo.getImageUrl())) {
-                    holder3.showIV.setVisibility(View.VISIBLE);
-                    holder3.showIV.setImageURI(Uri.parse(newsInfo.getImageUrl()));
+                    normalHolder.showIV.setVisibility(View.VISIBLE);
+                    normalHolder.showIV.setImageURI(Uri.parse(newsInfo.getImageUrl()));
                 } else {
-                    holder3.showIV.setVisibility(View.GONE);
+                    normalHolder.showIV.setVisibility(View.GONE);
                 }
 
-                holder3.view.setOnClickListener(view -> {
+                normalHolder.view.setOnClickListener(view -> {
                     if (mListener != null) {
                         mListener.onClickItem(position, 0, newsInfo.getUrl());
                     }
                 });
                 break;
-            case 24:
-                NormalImageNewsHolder holder5 = (NormalImageNewsHolder) holder;
-                holder5.stickyTV.setText(mStickyModel);
-                holder5.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
-                holder5.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
-                holder5.typeTV.setText(newsInfo.getType());
-                holder5.viewNumTV.setText(newsInfo.getViewNum());
-                holder5.publishDateTV.setText(newsInfo.getPublishDate());
+            case NewsInfo.TYPE_LARGE_IMAGE:
+                NormalImageNewsHolder largeHolder = (NormalImageNewsHolder) holder;
+                largeHolder.stickyTV.setText(mStickyModel);
+                largeHolder.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
+                largeHolder.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
+                largeHolder.typeTV.setText(newsInfo.getType());
+                largeHolder.viewNumTV.setText(newsInfo.getViewNum());
+                largeHolder.publishDateTV.setText(newsInfo.getPublishDate());
                 if (!TextUtils.isEmpty(newsInfo.getImageUrl())) {
-                    holder5.showIV.setVisibility(View.VISIBLE);
-                    holder5.showIV.setImageURI(Uri.parse(newsInfo.getImageUrl()));
+                    largeHolder.showIV.setVisibility(View.VISIBLE);
+                    largeHolder.showIV.setImageURI(Uri.parse(newsInfo.getImageUrl()));
                 } else {
-                    holder5.showIV.setVisibility(View.GONE);
+                    largeHolder.showIV.setVisibility(View.GONE);
                 }
 
-                holder5.view.setOnClickListener(view -> {
+                largeHolder.view.setOnClickListener(view -> {
                     if (mListener != null) {
                         mListener.onClickItem(position, 0, newsInfo.getUrl());
                     }
                 });
                 break;
-            case 25:
-                VideoNewsHolder holder4 = (VideoNewsHolder) holder;
-                holder4.stickyTV.setText(mStickyModel);
-                holder4.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
+            case NewsInfo.TYPE_VIDEO:
+                VideoNewsHolder videoHolder = (VideoNewsHolder) holder;
+                videoHolder.stickyTV.setText(mStickyModel);
+                videoHolder.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
                 // The player is set up again on every bind because holders are recycled between
                 // video rows.
-                holder4.videoPlayer.setUp(newsInfo.getVideoUrl(), "", 0);
+                videoHolder.videoPlayer.setUp(newsInfo.getVideoUrl(), "", 0);
                 // The thumbnail loads through GlideUtils, while other rows load through
                 // SimpleDraweeView.setImageURI.
-                GlideUtils.load(mContext, newsInfo.getImageUrl(), holder4.videoPlayer.thumbImageView);
+                GlideUtils.load(mContext, newsInfo.getImageUrl(), videoHolder.videoPlayer.thumbImageView);
                 // The start button drawable is reset on every bind, replacing whatever the player
                 // set during setUp.
-                holder4.videoPlayer.startButton.setImageDrawable(ResourceUtils.getDrawable(mContext, R.drawable.img_news_video_switch));
-                holder4.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
-                holder4.typeTV.setText(newsInfo.getType());
-                holder4.viewNumTV.setText(newsInfo.getViewNum());
-                holder4.publishDateTV.setText(newsInfo.getPublishDate());
-                holder4.videoDurationTV.setText(newsInfo.getVideoDuration());
+                videoHolder.videoPlayer.startButton.setImageDrawable(ResourceUtils.getDrawable(mContext, R.drawable.img_news_video_switch));
+                videoHolder.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
+                videoHolder.typeTV.setText(newsInfo.getType());
+                videoHolder.viewNumTV.setText(newsInfo.getViewNum());
+                videoHolder.publishDateTV.setText(newsInfo.getPublishDate());
+                videoHolder.videoDurationTV.setText(newsInfo.getVideoDuration());
 
-                holder4.view.setOnClickListener(view -> {
+                videoHolder.view.setOnClickListener(view -> {
                     if (mListener != null) {
                         mListener.onClickItem(position, 0, newsInfo.getUrl());
                     }
                 });
                 break;
-            case 23:
-                MultiImageNewsHolder holder6 = (MultiImageNewsHolder) holder;
-                holder6.stickyTV.setText(mStickyModel);
-                holder6.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
-                holder6.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
-                holder6.typeTV.setText(newsInfo.getType());
-                holder6.viewNumTV.setText(newsInfo.getViewNum());
-                holder6.publishDateTV.setText(newsInfo.getPublishDate());
+            case NewsInfo.TYPE_MULTI_IMAGE:
+                MultiImageNewsHolder multiImageHolder = (MultiImageNewsHolder) holder;
+                multiImageHolder.stickyTV.setText(mStickyModel);
+                multiImageHolder.stickyTV.setVisibility(newsInfo.isTop() ? View.VISIBLE : View.GONE);
+                multiImageHolder.titleTV.setText(Html.fromHtml(newsInfo.getTitle()));
+                multiImageHolder.typeTV.setText(newsInfo.getType());
+                multiImageHolder.viewNumTV.setText(newsInfo.getViewNum());
+                multiImageHolder.publishDateTV.setText(newsInfo.getPublishDate());
                 List<String> imgList = newsInfo.getGroupImgList();
                 if (!imgList.isEmpty() && !TextUtils.isEmpty(imgList.get(0))) {
-                    holder6.show1IV.setVisibility(View.VISIBLE);
-                    holder6.show1IV.setImageURI(Uri.parse(imgList.get(0)));
+                    multiImageHolder.show1IV.setVisibility(View.VISIBLE);
+                    multiImageHolder.show1IV.setImageURI(Uri.parse(imgList.get(0)));
                 } else {
-                    holder6.show1IV.setVisibility(View.INVISIBLE);
+                    multiImageHolder.show1IV.setVisibility(View.INVISIBLE);
                 }
 
                 // Same three-slot rule as the multi-image ad: index i fills slot i+1, and missing
                 // entries leave the slot INVISIBLE.
                 if (!imgList.isEmpty() && imgList.size() >= 2 && !TextUtils.isEmpty(imgList.get(1))) {
-                    holder6.show2IV.setVisibility(View.VISIBLE);
-                    holder6.show2IV.setImageURI(Uri.parse(imgList.get(1)));
+                    multiImageHolder.show2IV.setVisibility(View.VISIBLE);
+                    multiImageHolder.show2IV.setImageURI(Uri.parse(imgList.get(1)));
                 } else {
-                    holder6.show2IV.setVisibility(View.INVISIBLE);
+                    multiImageHolder.show2IV.setVisibility(View.INVISIBLE);
                 }
 
                 if (!imgList.isEmpty() && imgList.size() >= 3 && !TextUtils.isEmpty(imgList.get(2))) {
-                    holder6.show3IV.setVisibility(View.VISIBLE);
-                    holder6.show3IV.setImageURI(Uri.parse(imgList.get(2)));
+                    multiImageHolder.show3IV.setVisibility(View.VISIBLE);
+                    multiImageHolder.show3IV.setImageURI(Uri.parse(imgList.get(2)));
                 } else {
-                    holder6.show3IV.setVisibility(View.INVISIBLE);
+                    multiImageHolder.show3IV.setVisibility(View.INVISIBLE);
                 }
 
-                holder6.view.setOnClickListener(view -> {
+                multiImageHolder.view.setOnClickListener(view -> {
                     if (mListener != null) {
                         mListener.onClickItem(position, 0, newsInfo.getUrl());
                     }

@@ -78,14 +78,14 @@ public class NewsMultiSpecificAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_VIEW_MORE) {
-            ViewMoreHolder holder1 = (ViewMoreHolder) holder;
-            holder1.view.setOnClickListener(view -> {
+            ViewMoreHolder moreHolder = (ViewMoreHolder) holder;
+            moreHolder.view.setOnClickListener(view -> {
                 if (mListener != null) {
                     mListener.onClickItem(position, NAME_MORE_ARTICLE, "");
                 }
             });
         } else {
-            SpecificHolder holder1 = (SpecificHolder) holder;
+            SpecificHolder articleHolder = (SpecificHolder) holder;
             // Article rows are never null after refresh, because only the last index holds null
             // and it maps to "view more".
             NewsSpecificArticleResp resp = mSpecificList.get(position);
@@ -101,13 +101,13 @@ public class NewsMultiSpecificAdapter extends RecyclerView.Adapter<RecyclerView.
             GenericDraweeHierarchy draweeHierarchy = GenericDraweeHierarchyBuilder.newInstance(mContext.getResources())
                     .setRoundingParams(roundingParams)
                     .build();
-            holder1.coverIV.setHierarchy(draweeHierarchy);
+            articleHolder.coverIV.setHierarchy(draweeHierarchy);
             // A null image URL is replaced with an empty string before Uri.parse.
-            holder1.coverIV.setImageURI(Uri.parse(resp.getImage() == null ? "" : resp.getImage()));
-            holder1.titleTV.setText(resp.getTitle());
-            holder1.typeTV.setText(resp.getSource());
+            articleHolder.coverIV.setImageURI(Uri.parse(resp.getImage() == null ? "" : resp.getImage()));
+            articleHolder.titleTV.setText(resp.getTitle());
+            articleHolder.typeTV.setText(resp.getSource());
 
-            holder1.view.setOnClickListener(view -> {
+            articleHolder.view.setOnClickListener(view -> {
                 if (mListener != null) {
                    mListener.onClickItem(position, NAME_NORMAL_ARTICLE, resp.getUrl());
                 }
